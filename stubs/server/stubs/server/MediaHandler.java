@@ -1,0 +1,159 @@
+package stubs.server;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+
+import javax.imageio.ImageIO;
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.awt.image.DataBufferInt;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+/**
+ * GET /media/image/<name>.png (?w=&h=, default 300x200), /media/pdf/<name>.pdf and
+ * /media/hpub/<name>.zip (?pages=, default 3), /media/audio/<name>.wav (a 2 s tone) and
+ * /media/video/<name>.mp4 (a header-only MP4 with no tracks: nothing to decode under Robolectric).
+ */
+final class MediaHandler implements HttpHandler {
+
+    private static final Pattern MEDIA = Pattern.compile("/media/(image/[\\w-]+\\.png|pdf/[\\w-]+\\.pdf"
+            + "|hpub/[\\w-]+\\.zip|audio/[\\w-]+\\.wav|video/[\\w-]+\\.mp4)");
+
+    @Override
+    public void handle(HttpExchange ex) throws IOException {
+        Matcher m = MEDIA.matcher(ex.getRequestURI().getPath());
+        if (!m.matches()) {
+            Http.error(ex, 404);
+            return;
+        }
+        if (!Http.method(ex, "GET")) {
+            return;
+        }
+        String file = m.group(1);
+        String kind = file.substring(0, file.indexOf('/'));
+        String name = file.substring(kind.length() + 1, file.lastIndexOf('.'));
+        int pages = Math.max(1, Http.param(ex, "pages", 3));
+        switch (kind) {
+            case "image":
+                Http.send(ex, 200, "image/png", png(name, Http.param(ex, "w", 300), Http.param(ex, "h", 200)));
+                break;
+            case "pdf":
+                Http.send(ex, 200, "application/pdf", pdf(name, pages));
+                break;
+            case "hpub":
+                Http.send(ex, 200, "application/zip", hpub(name, pages));
+                break;
+            case "audio":
+                Http.send(ex, 200, "audio/wav", wav());
+                break;
+            default:
+                Http.send(ex, 200, "video/mp4", mp4());
+        }
+    }
+
+    /** One colour per name. */
+    private static byte[] png(String name, int w, int h) throws IOException {
+        BufferedImage img = new BufferedImage(Math.max(1, w), Math.max(1, h), BufferedImage.TYPE_INT_RGB);
+        int rgb = Color.HSBtoRGB((name.hashCode() & 0xFFFF) / 65536f, 0.45f, 0.85f);
+        Arrays.fill(((DataBufferInt) img.getRaster().getDataBuffer()).getData(), rgb);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(img, "png", out);
+        return out.toByteArray();
+    }
+
+    /** Objects: 1 catalog, 2 page tree, 3 font, then a page and its content stream per page. */
+    private static byte[] pdf(String name, int pages) {
+        StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
+        List<Integer> offsets = new ArrayList<>();
+        StringBuilder kids = new StringBuilder();
+        for (int i = 0; i < pages; i++) {
+            kids.append(4 + 2 * i).append(" 0 R ");
+        }
+        List<String> objects = new ArrayList<>();
+        objects.add("<< /Type /Catalog /Pages 2 0 R >>");
+        objects.add("<< /Type /Pages /Kids [" + kids.toString().trim() + "] /Count " + pages + " >>");
+        objects.add("<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>");
+        for (int i = 0; i < pages; i++) {
+            String text = "BT /F1 24 Tf 72 700 Td (" + name + ") Tj 0 -40 Td (Page " + (i + 1) + " of " + pages + ") Tj ET";
+            objects.add("<< /Type /Page /Parent 2 0 R /MediaBox [0 0 612 792] /Resources << /Font << /F1 3 0 R >> >> /Contents "
+                    + (5 + 2 * i) + " 0 R >>");
+            objects.add("<< /Length " + text.length() + " >>\nstream\n" + text + "\nendstream");
+        }
+        for (int i = 0; i < objects.size(); i++) {
+            offsets.add(pdf.length());
+            pdf.append(i + 1).append(" 0 obj\n").append(objects.get(i)).append("\nendobj\n");
+        }
+        int xref = pdf.length();
+        pdf.append("xref\n0 ").append(objects.size() + 1).append("\n0000000000 65535 f \n");
+        for (int offset : offsets) {
+            pdf.append(String.format("%010d 00000 n \n", offset));
+        }
+        pdf.append("trailer\n<< /Size ").append(objects.size() + 1).append(" /Root 1 0 R >>\nstartxref\n")
+                .append(xref).append("\n%%EOF\n");
+        return pdf.toString().getBytes(StandardCharsets.US_ASCII);
+    }
+
+    /** book.json lists the chapters; index.html links them. */
+    private static byte[] hpub(String name, int chapters) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        StringBuilder list = new StringBuilder();
+        StringBuilder links = new StringBuilder();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            for (int i = 1; i <= chapters; i++) {
+                String file = "chapter" + i + ".html";
+                list.append(i > 1 ? "," : "").append('"').append(file).append('"');
+                links.append("<p><a href=\"").append(file).append("\">Chapter ").append(i).append("</a></p>\n");
+                entry(zip, file, PageHandler.html(name + " chapter " + i, "<p>Chapter " + i + " of " + name + ".</p>"));
+            }
+            entry(zip, "index.html", PageHandler.html(name, links.toString().trim()));
+            entry(zip, "book.json", "{\"title\":\"" + name + "\",\"chapters\":[" + list + "]}");
+        }
+        return bytes.toByteArray();
+    }
+
+    private static void entry(ZipOutputStream zip, String file, String text) throws IOException {
+        zip.putNextEntry(new ZipEntry(file));
+        zip.write(text.getBytes(StandardCharsets.UTF_8));
+        zip.closeEntry();
+    }
+
+    /** 2 s of a 440 Hz tone, 8 kHz 16-bit mono PCM. */
+    private static byte[] wav() {
+        int rate = 8000;
+        int samples = 2 * rate;
+        ByteBuffer b = ByteBuffer.allocate(44 + 2 * samples).order(ByteOrder.LITTLE_ENDIAN);
+        b.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + 2 * samples).put("WAVE".getBytes(StandardCharsets.US_ASCII));
+        b.put("fmt ".getBytes(StandardCharsets.US_ASCII)).putInt(16).putShort((short) 1).putShort((short) 1)
+                .putInt(rate).putInt(2 * rate).putShort((short) 2).putShort((short) 16);
+        b.put("data".getBytes(StandardCharsets.US_ASCII)).putInt(2 * samples);
+        for (int i = 0; i < samples; i++) {
+            b.putShort((short) (8000 * Math.sin(2 * Math.PI * 440 * i / rate)));
+        }
+        return b.array();
+    }
+
+    /** ftyp and a moov holding only the movie header (mvhd, version 0). */
+    private static byte[] mp4() {
+        ByteBuffer b = ByteBuffer.allocate(140);
+        b.putInt(24).put("ftypisom".getBytes(StandardCharsets.US_ASCII)).putInt(0x200).put("isommp41".getBytes(StandardCharsets.US_ASCII));
+        b.putInt(116).put("moov".getBytes(StandardCharsets.US_ASCII));
+        b.putInt(108).put("mvhd".getBytes(StandardCharsets.US_ASCII)).putInt(0).putInt(0).putInt(0)
+                .putInt(1000).putInt(0).putInt(0x00010000).putShort((short) 0x0100).putShort((short) 0).putLong(0);
+        for (int v : new int[]{0x00010000, 0, 0, 0, 0x00010000, 0, 0, 0, 0x40000000}) {
+            b.putInt(v);
+        }
+        b.put(new byte[24]).putInt(1);
+        return b.array();
+    }
+}
