@@ -22,13 +22,14 @@ import java.util.zip.ZipOutputStream;
 
 /**
  * GET /media/image/<name>.png (?w=&h=, default 300x200), /media/pdf/<name>.pdf and
- * /media/hpub/<name>.zip (?pages=, default 3), /media/audio/<name>.wav (a 2 s tone) and
- * /media/video/<name>.mp4 (a header-only MP4 with no tracks: nothing to decode under Robolectric).
+ * /media/hpub/<name>.zip (?pages=, default 3), /media/audio/<name>.wav (a 2 s tone),
+ * /media/video/<name>.mp4 (a header-only MP4 with no tracks: nothing to decode under Robolectric;
+ * ?kb= pads it with a free box, for download progress) and /media/captions/<name>.vtt or .srt (one cue).
  */
 final class MediaHandler implements HttpHandler {
 
     private static final Pattern MEDIA = Pattern.compile("/media/(image/[\\w-]+\\.png|pdf/[\\w-]+\\.pdf"
-            + "|hpub/[\\w-]+\\.zip|audio/[\\w-]+\\.wav|video/[\\w-]+\\.mp4)");
+            + "|hpub/[\\w-]+\\.zip|audio/[\\w-]+\\.wav|video/[\\w-]+\\.mp4|captions/[\\w-]+\\.(vtt|srt))");
 
     @Override
     public void handle(HttpExchange ex) throws IOException {
@@ -57,8 +58,14 @@ final class MediaHandler implements HttpHandler {
             case "audio":
                 Http.send(ex, 200, "audio/wav", wav());
                 break;
+            case "captions":
+                boolean vtt = file.endsWith(".vtt");
+                Http.send(ex, 200, vtt ? "text/vtt" : "application/x-subrip", vtt
+                        ? "WEBVTT\n\n00:00:00.000 --> 00:00:02.000\n" + name + "\n"
+                        : "1\n00:00:00,000 --> 00:00:02,000\n" + name + "\n");
+                break;
             default:
-                Http.send(ex, 200, "video/mp4", mp4());
+                Http.send(ex, 200, "video/mp4", mp4(Math.max(0, Http.param(ex, "kb", 0))));
         }
     }
 
@@ -117,7 +124,7 @@ final class MediaHandler implements HttpHandler {
                 entry(zip, file, PageHandler.html(name + " chapter " + i, "<p>Chapter " + i + " of " + name + ".</p>"));
             }
             entry(zip, "index.html", PageHandler.html(name, links.toString().trim()));
-            entry(zip, "book.json", "{\"title\":\"" + name + "\",\"chapters\":[" + list + "]}");
+            entry(zip, "book.json", "{\"title\":\"" + name + "\",\"contents\":[" + list + "]}");
         }
         return bytes.toByteArray();
     }
@@ -143,9 +150,9 @@ final class MediaHandler implements HttpHandler {
         return b.array();
     }
 
-    /** ftyp and a moov holding only the movie header (mvhd, version 0). */
-    private static byte[] mp4() {
-        ByteBuffer b = ByteBuffer.allocate(140);
+    /** ftyp and a moov holding only the movie header (mvhd, version 0), then kb KiB of free box. */
+    private static byte[] mp4(int kb) {
+        ByteBuffer b = ByteBuffer.allocate(140 + (kb > 0 ? 8 + kb * 1024 : 0));
         b.putInt(24).put("ftypisom".getBytes(StandardCharsets.US_ASCII)).putInt(0x200).put("isommp41".getBytes(StandardCharsets.US_ASCII));
         b.putInt(116).put("moov".getBytes(StandardCharsets.US_ASCII));
         b.putInt(108).put("mvhd".getBytes(StandardCharsets.US_ASCII)).putInt(0).putInt(0).putInt(0)
@@ -154,6 +161,9 @@ final class MediaHandler implements HttpHandler {
             b.putInt(v);
         }
         b.put(new byte[24]).putInt(1);
+        if (kb > 0) {
+            b.putInt(8 + kb * 1024).put("free".getBytes(StandardCharsets.US_ASCII));
+        }
         return b.array();
     }
 }

@@ -110,7 +110,7 @@ open class MazImageView : ImageView {
                         }
 
                         override fun onResourceReady(
-                            resource: Drawable,
+                            resource: Drawable?,
                             model: Any?,
                             target: Target<Drawable?>,
                             dataSource: DataSource,
@@ -139,7 +139,7 @@ open class MazImageView : ImageView {
                 glideRequest.apply(buildRequestOption(imageOptions))
                 glideRequest.listener(object : RequestListener<Drawable> {
                         override fun onResourceReady(
-                            resource: Drawable,
+                            resource: Drawable?,
                             model: Any?,
                             target: Target<Drawable?>,
                             dataSource: DataSource,

@@ -13,6 +13,7 @@ import com.google.android.exoplayer2.C
 import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.ext.ima.ImaAdsLoader
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory
+import com.google.android.exoplayer2.source.DefaultMediaSourceFactory
 import com.google.android.exoplayer2.source.ExtractorMediaSource
 import com.google.android.exoplayer2.source.MediaSource
 import com.google.android.exoplayer2.source.ads.AdsMediaSource
@@ -23,6 +24,7 @@ import com.google.android.exoplayer2.source.smoothstreaming.DefaultSsChunkSource
 import com.google.android.exoplayer2.source.smoothstreaming.SsMediaSource
 import com.google.android.exoplayer2.ui.PlayerView
 import com.google.android.exoplayer2.upstream.DataSource
+import com.google.android.exoplayer2.upstream.DataSpec
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory
@@ -154,21 +156,15 @@ class ExoPlayerManager(val context: Context) {
             type = C.TYPE_HLS
         }
         return when (type) {
-            C.TYPE_SS -> SsMediaSource(
-                    uri,
-                    buildDataSourceFactory(false),
+            C.TYPE_SS -> SsMediaSource.Factory(
                     DefaultSsChunkSource.Factory(mediaDataSourceFactory),
-                    mainHandler,
-                    null
-            )
-            C.TYPE_DASH -> DashMediaSource(
-                    uri,
-                    buildDataSourceFactory(false),
+                    buildDataSourceFactory(false)
+            ).createMediaSource(uri)
+            C.TYPE_DASH -> DashMediaSource.Factory(
                     DefaultDashChunkSource.Factory(mediaDataSourceFactory),
-                    mainHandler,
-                    null
-            )
-            C.TYPE_HLS -> HlsMediaSource.Factory(mediaDataSourceFactory).createMediaSource(uri, mainHandler, null)
+                    buildDataSourceFactory(false)
+            ).createMediaSource(uri)
+            C.TYPE_HLS -> HlsMediaSource.Factory(mediaDataSourceFactory).createMediaSource(uri)
             C.TYPE_OTHER -> ExtractorMediaSource(
                     uri,
                     mediaDataSourceFactory,
@@ -184,7 +180,7 @@ class ExoPlayerManager(val context: Context) {
     }
 
     fun buildAdsMediaSource(mediaSource: MediaSource, mediaDataSourceFactory: DataSource.Factory, view: PlayerView): AdsMediaSource {
-        return AdsMediaSource(mediaSource, mediaDataSourceFactory, adsLoader, view)
+        return AdsMediaSource(mediaSource, DataSpec(adsLoader.adTagUri), adsLoader.adTagUri, DefaultMediaSourceFactory(mediaDataSourceFactory), adsLoader, view)
     }
 
     fun buildDataSourceFactory(useBandwidthMeter: Boolean): DataSource.Factory {

@@ -33,7 +33,6 @@ public class GAMPWrapper {
     private static final String kHitTypeTiming = "timing";
     private static final String kHitTypeTransaction = "transaction";
 
-    private static final String kGAMPBaseUrl = "https://www.google-analytics.com/collect?v=1&tid=";
     private static final String kClientId = "&cid=";
     private static final String kHitType = "&t=";
     private static final String kPlatformType = "&cd1=";
@@ -229,7 +228,7 @@ public class GAMPWrapper {
         String payloadUrl = getCommonUrlPart(paramsCombined);
         // Example: base URL + GA id + "&cid=…&t=event&ec=…", with no separator needed, since each
         // part begins with "&".
-        String gampUrl = kGAMPBaseUrl + getTrackingId(false) + payloadUrl;
+        String gampUrl = AppConstants.gaCollectUrl() + getTrackingId(false) + payloadUrl;
         sendGAMPPayload(gampUrl);
         if (AppConfig.isAnalyticsLogs)
             sendAnalyticsData(gampUrl);
@@ -238,7 +237,7 @@ public class GAMPWrapper {
     private void makeMasterApiCall(String paramsCombined){
 
         String payloadUrl = getCommonUrlPart(paramsCombined);
-        String gampMasterUrl = kGAMPBaseUrl + getTrackingId(true) + payloadUrl + kAppId + AppConfig.AppId;
+        String gampMasterUrl = AppConstants.gaCollectUrl() + getTrackingId(true) + payloadUrl + kAppId + AppConfig.AppId;
 
         sendGAMPPayload(gampMasterUrl);
     }

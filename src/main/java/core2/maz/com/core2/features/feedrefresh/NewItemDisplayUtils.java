@@ -111,7 +111,7 @@ public class NewItemDisplayUtils {
                 if (refreshModel.getItemNAds() != null) {
                     Menu menu = refreshModel.getParent();
                     ArrayList<Menu> oldMenuList = AppFeedManager.getMenus(menu.getIdentifier());
-                    ArrayList<Menu> newMenuList = Utils.prepareListForAdapter(oldMenuList, menu);
+                    ArrayList<ItemNAd> newMenuList = Utils.prepareListForAdapter(oldMenuList, menu);
                     // The prepared list is compared by size with the displayed items, e.g. 12
                     // prepared against 10 shown means new items.
                     if (newMenuList.size() > refreshModel.getItemNAds().size()) {

@@ -536,7 +536,7 @@ public class ImageViewActivity extends BaseActivity implements View.OnClickListe
             /*For the Metering Model*/
             if (MeteringManager.isMeteringExist()) {
                 // The allowed number of metered views comes from the app feed's CTA model.
-                int maxView = ApplicationCache.getInstance().getFeed().getCtaModel().getMetering();
+                core2.maz.com.core2.data.model.ViewModel maxView = ApplicationCache.getInstance().getFeed().getCtaModel().getMetering();
                 handleViewCount(maxView);
                 populateSubscriptionSecondDetail(cta);
             } else {

@@ -507,7 +507,8 @@ public class PdfViewerActivity extends BaseActivity implements View.OnClickListe
             if (defaultPage > 0) {
                 SharedPreferences sharedPreferences = getPreferences(MODE_PRIVATE);
                 SharedPreferences.Editor editor = sharedPreferences.edit();
-                editor.putInt("page" + menu.getIdentifier() + ".pdf", defaultPage);
+                // The synced page is one-based; this activity keeps zero-based pages.
+                editor.putInt("page" + menu.getIdentifier() + ".pdf", defaultPage - 1);
                 editor.commit();
             }
         }
@@ -516,11 +517,6 @@ public class PdfViewerActivity extends BaseActivity implements View.OnClickListe
         // Negative stored values are clamped to 0.
         if (savedPage < 0) {
             savedPage = 0;
-        }
-        // A nonzero stored value is read as one higher than the index to open. For example, a
-        // stored 5 opens page index 4, while a stored 0 or 1 both open page index 0.
-        if (savedPage != 0) {
-            savedPage = savedPage - 1;
         }
 
 

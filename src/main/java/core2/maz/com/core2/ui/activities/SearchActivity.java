@@ -604,7 +604,7 @@ public class SearchActivity extends BaseActivity {
                 }
             }
             // lastQuery is handed to the adapter together with the copied list.
-            listViewAdapter = new SearchListViewAdapter(menus, this, lastQuery);
+            listViewAdapter = new SearchListViewAdapter(new ArrayList<core2.maz.com.core2.data.model.ItemNAd>(menus), this, lastQuery);
             recyclerView.setLayoutManager(new LinearLayoutManager(this));
             recyclerView.setAdapter(listViewAdapter);
         } else {

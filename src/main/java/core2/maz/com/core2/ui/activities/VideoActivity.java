@@ -707,7 +707,7 @@ public class VideoActivity extends BaseActivity implements Player.EventListener,
 
         if (mPlayer == null) {
 
-            AdaptiveTrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory(BANDWIDTH_METER);
+            AdaptiveTrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory();
 
             trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
 
@@ -769,8 +769,8 @@ public class VideoActivity extends BaseActivity implements Player.EventListener,
                         // The language defaults to "en".
                         Format format = Format.createTextSampleFormat(null, !AppUtils.isEmpty(extension) && extension.equalsIgnoreCase("vtt") ? MimeTypes.TEXT_VTT
                                 : MimeTypes.APPLICATION_SUBRIP, Format.NO_VALUE, AppUtils.isEmpty(caption.getLang()) ? "en" : caption.getLang());
-                        MediaSource subtitleSource = new SingleSampleMediaSource(Uri.parse(url),
-                                mediaDataSourceFactory, format, C.TIME_UNSET);
+                        MediaSource subtitleSource = new SingleSampleMediaSource.Factory(mediaDataSourceFactory).createMediaSource(Uri.parse(url),
+                                format, C.TIME_UNSET);
 
                         mergedSource = new MergingMediaSource(mediaSource, subtitleSource);
                     }

@@ -21,6 +21,7 @@ import butterknife.ButterKnife;
 
 import core2.maz.com.core2.R;
 import core2.maz.com.core2.data.model.Country;
+import core2.maz.com.core2.utills.BConnectPreference;
 import core2.maz.com.core2.utills.AppUtils;
 
 import java.util.ArrayList;
@@ -161,6 +162,8 @@ public class SearchCountryAdapter extends RecyclerView.Adapter<SearchCountryAdap
                         Intent data = new Intent();
                         data.putExtra("Country", ((Country) view.getTag()).getName());
                         data.putExtra("alpha2", ((Country) view.getTag()).getAlpha_2());
+                        BConnectPreference.get().setDefaultCountry(((Country) view.getTag()).getName());
+                        BConnectPreference.get().setDefaultCountryAlpha(((Country) view.getTag()).getAlpha_2());
                         // Finishing right after setResult hands "Country" and "alpha2" extras to
                         // the caller.
                         context.setResult(Activity.RESULT_OK, data);

@@ -59,6 +59,7 @@ import core2.maz.com.core2.constants.AppConstants;
 import core2.maz.com.core2.data.api.AppFeedManager;
 import core2.maz.com.core2.data.api.responsemodel.CaptionModel;
 import core2.maz.com.core2.data.cache.CachingManager;
+import core2.maz.com.core2.data.model.ItemNAd;
 import core2.maz.com.core2.data.model.Menu;
 import core2.maz.com.core2.features.ads.AdHelper;
 import core2.maz.com.core2.features.ads.ExoPlayerManager;
@@ -571,7 +572,7 @@ public class VideoFragment extends Fragment implements Player.EventListener, Pla
         // An existing player is reused as is. Its source and seek are set only when it is created.
         if (mPlayer == null) {
             AdaptiveTrackSelection.Factory videoTrackSelectionFactory = new
-                    AdaptiveTrackSelection.Factory(BANDWIDTH_METER);
+                    AdaptiveTrackSelection.Factory();
 
             trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
 
@@ -629,8 +630,8 @@ public class VideoFragment extends Fragment implements Player.EventListener, Pla
                         Format textFormat = Format.createTextSampleFormat(null, !AppUtils.isEmpty(extension) && extension.equalsIgnoreCase("vtt") ?
                                         MimeTypes.TEXT_VTT : MimeTypes.APPLICATION_SUBRIP /*application/x-subrip*/, Format.NO_VALUE,
                                 AppUtils.isEmpty(captionModel.getLang()) ? "en" : captionModel.getLang());
-                        MediaSource textSource = new SingleSampleMediaSource(Uri.parse(url1),
-                                mediaDataSourceFactory, textFormat, C.TIME_UNSET);
+                        MediaSource textSource = new SingleSampleMediaSource.Factory(mediaDataSourceFactory).createMediaSource(Uri.parse(url1),
+                                textFormat, C.TIME_UNSET);
 
                         mergedSource = new MergingMediaSource(mediaSource, textSource);
                     }
@@ -1113,7 +1114,7 @@ public class VideoFragment extends Fragment implements Player.EventListener, Pla
             if (mPlayer != null && !isLocked) {
                 mPlayer.setPlayWhenReady(false);
                 // A copy of the list is what gets handed to the cast queue.
-                ArrayList<Menu> data = new ArrayList<>(menus);
+                ArrayList<ItemNAd> data = new ArrayList<>(menus);
                 CastingManager.getInstance().loadRemoteMedia(0,
                         data, currentItem, true);
             }

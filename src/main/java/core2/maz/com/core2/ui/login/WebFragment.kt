@@ -60,7 +60,7 @@ class WebFragment : Fragment() {
         webView.settings.javaScriptEnabled = true
         webView.settings.displayZoomControls = false
         webView.settings.setSupportZoom(true)
-        webView.settings.needInitialFocus = true
+        webView.settings.setNeedInitialFocus(true)
         webView.settings.builtInZoomControls = true
         webView.settings.setAppCacheEnabled(false)
         webView.settings.domStorageEnabled = true

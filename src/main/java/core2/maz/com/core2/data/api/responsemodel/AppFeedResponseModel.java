@@ -2,6 +2,7 @@ package core2.maz.com.core2.data.api.responsemodel;
 
 import core2.maz.com.core2.data.model.BannerGroupSegmentation;
 import core2.maz.com.core2.data.model.CtaModel;
+import core2.maz.com.core2.data.model.SubscriptionModel;
 import core2.maz.com.core2.features.onboarding.model.OnboardingMetadata;
 
 import java.util.ArrayList;

@@ -1,0 +1,37 @@
+package core2.maz.com.core2.data.api.responsemodel;
+
+/**
+ * One banner of a feed banner group.
+ */
+public class BannerModel {
+
+    private String name;
+
+    private String asset;
+
+    private int[] sizes;
+
+    private String imageAltTag;
+
+    private String actionUrl;
+
+    public String getName() {
+        return name;
+    }
+
+    public String getAsset() {
+        return asset;
+    }
+
+    public int[] getSizes() {
+        return sizes;
+    }
+
+    public String getImageAltTag() {
+        return imageAltTag;
+    }
+
+    public String getActionUrl() {
+        return actionUrl;
+    }
+}

@@ -1,0 +1,22 @@
+package core2.maz.com.core2.features.onboarding.model;
+
+/**
+ * One onboarding page, passed as JSON to the onboarding view.
+ */
+public class Screen {
+    private String title;
+    private String description;
+    private String image;
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public String getImage() {
+        return image;
+    }
+}

@@ -1,0 +1,386 @@
+package stubs.server;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.UUID;
+
+/**
+ * The account services, kept in memory: users of the user sync API (register with email and
+ * password, sign in, sign out, reset password; temp users and per-user resources are the next
+ * handler's), the website sign-in (one-time token, its page at /signin/<token> and
+ * the polling URL), print subscribers (credentials and POST /subscriber/status) and terminal
+ * subscriptions (/bconnect/). Test hooks: POST /admin/accounts/users {email,password},
+ * /admin/accounts/print_subscribers {login_type, account|email|user|..., start_date, end_date
+ * (MM/dd/yyyy), all_access}, /admin/accounts/terminal {email,pin}; GET /admin/accounts/users/<email>.
+ */
+final class AccountHandler implements HttpHandler {
+
+    private static final String USERS = "/user_sync/api/v2/app_users";
+
+    private static final class User {
+        long id;
+        String email;
+        String password;
+        int resetRequests;
+    }
+
+    private final String base;
+    private final List<User> users = new ArrayList<>();
+    private final Map<String, User> sessions = new HashMap<>();
+    /** One-time sign-in tokens: the user who signed in on the page, or null while pending. */
+    private final Map<String, User> tokens = new HashMap<>();
+    private final List<JsonObject> printSubscribers = new ArrayList<>();
+    private final List<JsonObject> terminal = new ArrayList<>();
+    private long nextId = 1001;
+    private HttpHandler next;
+
+    AccountHandler(String base) {
+        this.base = base;
+    }
+
+    /** Takes the account paths; temp-user registration goes on to users. */
+    void register(HttpServer http, HttpHandler users) {
+        next = users;
+        for (String path : new String[]{USERS, USERS + "/sign_in", USERS + "/sign_out", USERS + "/reset_password", USERS + "/ott_token",
+                USERS + "/print_credentials", "/signin/", "/subscriber/", "/bconnect/", "/admin/accounts/"}) {
+            http.createContext(path, this);
+        }
+    }
+
+    @Override
+    public void handle(HttpExchange ex) throws IOException {
+        byte[] bytes = bytes(ex);
+        JsonObject body = json(bytes);
+        if (ex.getRequestURI().getPath().equals(USERS) && body.has("app_user") && body.get("app_user").isJsonObject()
+                && str(body.getAsJsonObject("app_user"), "temp_user").equals("true")) {
+            ex.setStreams(new ByteArrayInputStream(bytes), null);
+            next.handle(ex);
+        } else {
+            synchronized (this) {
+                handle(ex, bytes, body);
+            }
+        }
+    }
+
+    private void handle(HttpExchange ex, byte[] bytes, JsonObject body) throws IOException {
+        String path = ex.getRequestURI().getPath();
+        String[] p = path.split("/");
+        boolean post = "POST".equals(ex.getRequestMethod());
+        if (path.startsWith("/signin/") && p.length == 3) {
+            signInPage(ex, p[2], post ? form(new String(bytes, StandardCharsets.UTF_8)) : null);
+        } else if (!post && path.startsWith(USERS + "/ott_token/") && p.length == 7) {
+            poll(ex, p[6]);
+        } else if (!post && path.startsWith("/admin/accounts/users/") && p.length == 5) {
+            userState(ex, p[4]);
+        } else if (!post) {
+            Http.error(ex, 404);
+        } else {
+            JsonObject user = body.has("app_user") && body.get("app_user").isJsonObject() ? body.getAsJsonObject("app_user") : new JsonObject();
+            if (path.equals(USERS)) {
+                register(ex, user);
+            } else if (path.equals(USERS + "/sign_in")) {
+                signIn(ex, user);
+            } else if (path.equals(USERS + "/sign_out")) {
+                sessions.remove(str(body, "auth_token"));
+                reply(ex, 200, result(true, null));
+            } else if (path.equals(USERS + "/reset_password")) {
+                User found = byEmail(str(user, "email"));
+                if (found == null) {
+                    reply(ex, 404, result(false, "No account was found for this email"));
+                } else {
+                    found.resetRequests++;
+                    reply(ex, 200, result(true, null));
+                }
+            } else if (path.equals(USERS + "/ott_token")) {
+                String token = UUID.randomUUID().toString();
+                tokens.put(token, null);
+                JsonObject reply = result(true, null);
+                reply.addProperty("sign_in_url", base + "/signin/" + token);
+                reply.addProperty("polling_url", "/ott_token/" + token);
+                reply(ex, 200, reply);
+            } else if (path.equals(USERS + "/print_credentials")) {
+                printCredentials(ex, body);
+            } else if (path.equals("/subscriber/status")) {
+                status(ex, body.has("credentials") ? body.getAsJsonObject("credentials") : new JsonObject());
+            } else if (path.equals("/bconnect/subscriptions/validate")) {
+                JsonObject found = terminal(body);
+                reply(ex, found == null ? 404 : 200, found == null ? error("No terminal subscription matches this email and PIN") : found);
+            } else if (path.startsWith("/bconnect/users/") && path.endsWith("/subscriptions") && p.length == 6) {
+                addTerminal(ex, p[3], p[4], body);
+            } else if (path.equals("/admin/accounts/users")) {
+                boolean exists = byEmail(str(body, "email")) != null;
+                reply(ex, exists ? 409 : 201, exists ? error("exists") : login(newUser(str(body, "email"), str(body, "password")), false));
+            } else if (path.equals("/admin/accounts/print_subscribers")) {
+                printSubscribers.add(body);
+                reply(ex, 201, new JsonObject());
+            } else if (path.equals("/admin/accounts/terminal")) {
+                terminal.add(body);
+                reply(ex, 201, new JsonObject());
+            } else {
+                Http.error(ex, 404);
+            }
+        }
+    }
+
+    private void register(HttpExchange ex, JsonObject app) throws IOException {
+        if (str(app, "email").isEmpty() || str(app, "password").isEmpty()) {
+            reply(ex, 422, result(false, "Email and password are required"));
+        } else if (byEmail(str(app, "email")) != null) {
+            JsonObject reply = result(false, "An account with this email already exists");
+            reply.addProperty("already_exists", true);
+            reply(ex, 422, reply);
+        } else {
+            reply(ex, 201, login(newUser(str(app, "email"), str(app, "password")), true));
+        }
+    }
+
+    private void signIn(HttpExchange ex, JsonObject app) throws IOException {
+        User user = byEmail(str(app, "email"));
+        if (!str(app, "fb_oauth_token").isEmpty()) {
+            reply(ex, 401, result(false, "Facebook sign-in is not available"));
+        } else if (user == null || !user.password.equals(str(app, "password"))) {
+            reply(ex, 401, result(false, "Wrong email or password"));
+        } else {
+            reply(ex, 200, login(user, true));
+        }
+    }
+
+    private void poll(HttpExchange ex, String token) throws IOException {
+        if (!tokens.containsKey(token)) {
+            reply(ex, 404, result(false, "Unknown sign-in token"));
+        } else if (tokens.get(token) == null) {
+            reply(ex, 200, result(false, null));
+        } else {
+            reply(ex, 200, login(tokens.remove(token), true));
+        }
+    }
+
+    /** The website's sign-in form for a one-time token; signing in here completes the app's polling. */
+    private void signInPage(HttpExchange ex, String token, Map<String, String> form) throws IOException {
+        if (!tokens.containsKey(token)) {
+            Http.send(ex, 404, "text/html; charset=utf-8", PageHandler.html("Sign in", "<p>This sign-in link has expired.</p>"));
+            return;
+        }
+        String message = "";
+        if (form != null) {
+            User user = byEmail(form.get("email"));
+            if (user != null && user.password.equals(form.get("password"))) {
+                tokens.put(token, user);
+                Http.send(ex, 200, "text/html; charset=utf-8", PageHandler.html("Signed in", "<p>You are signed in. Go back to the app.</p>"));
+                return;
+            }
+            message = "<p>Wrong email or password.</p>";
+        }
+        Http.send(ex, 200, "text/html; charset=utf-8", PageHandler.html("Sign in", message
+                + "<form method=\"post\" action=\"/signin/" + token + "\"><input name=\"email\" type=\"email\" placeholder=\"Email\">"
+                + "<input name=\"password\" type=\"password\" placeholder=\"Password\"><button type=\"submit\">Sign in</button></form>"));
+    }
+
+    /** Finds or creates the app account of a print subscriber's email and password. */
+    private void printCredentials(HttpExchange ex, JsonObject body) throws IOException {
+        String email = str(body, "email");
+        boolean found = false;
+        for (JsonObject subscriber : printSubscribers) {
+            found |= !email.isEmpty() && email.equalsIgnoreCase(str(subscriber, "email")) && str(body, "password").equals(str(subscriber, "password"));
+        }
+        User user = byEmail(email);
+        if (!found) {
+            reply(ex, 200, result(false, "No print subscription for these credentials"));
+        } else if (user != null) {
+            JsonObject reply = result(true, null);
+            reply.addProperty("already_exists", true);
+            reply(ex, 200, reply);
+        } else {
+            reply(ex, 200, login(newUser(email, str(body, "password")), true));
+        }
+    }
+
+    /**
+     * The subscriber whose login-type fields match those sent (empty ones are not compared): its
+     * dates when active, else why not.
+     */
+    private void status(HttpExchange ex, JsonObject credentials) throws IOException {
+        JsonObject sent = credentials.has("subscriber_data") ? credentials.getAsJsonObject("subscriber_data") : new JsonObject();
+        String type = str(sent, "login_type");
+        String[] keys = type.equals("2") ? new String[]{"email", "zipCode"} : type.equals("3") ? new String[]{"email", "lastname", "zipCode"}
+                : type.equals("5") ? new String[]{"user", "password"} : type.equals("6") ? new String[]{"email", "password"} : new String[]{"account", "zipCode"};
+        for (JsonObject subscriber : printSubscribers) {
+            boolean match = type.equals(str(subscriber, "login_type"));
+            boolean any = false;
+            for (String key : keys) {
+                if (!str(sent, key).isEmpty()) {
+                    any = true;
+                    match &= str(sent, key).equalsIgnoreCase(str(subscriber, key));
+                }
+            }
+            if (match && any) {
+                JsonObject reply = new JsonObject();
+                reply.addProperty("start_date", str(subscriber, "start_date"));
+                reply.addProperty("end_date", str(subscriber, "end_date"));
+                reply.addProperty("all_access", subscriber.has("all_access") && subscriber.get("all_access").getAsBoolean());
+                boolean active = !date(str(subscriber, "end_date")).before(date(new SimpleDateFormat("MM/dd/yyyy", Locale.US).format(new Date())));
+                reply.addProperty("active", active);
+                reply.addProperty("show_digital_sub", !active);
+                reply.addProperty("title", active ? "Subscription found" : "Subscription expired");
+                reply.addProperty("description", (active ? "Your subscription runs until " : "Your subscription ended on ") + str(subscriber, "end_date") + ".");
+                reply(ex, 200, reply);
+                return;
+            }
+        }
+        JsonObject reply = new JsonObject();
+        reply.addProperty("active", false);
+        reply.addProperty("title", "Subscriber not found");
+        reply.addProperty("description", "No subscription was found for these details.");
+        reply(ex, 404, reply);
+    }
+
+    private JsonObject terminal(JsonObject body) {
+        for (JsonObject subscription : terminal) {
+            if (!str(body, "subscriptionEmail").isEmpty() && str(body, "subscriptionEmail").equalsIgnoreCase(str(subscription, "email"))
+                    && str(body, "subscriptionId").equals(str(subscription, "pin"))) {
+                return subscription;
+            }
+        }
+        return null;
+    }
+
+    /** Links a terminal subscription to the user whose session key (auth token) and id are in the path. */
+    private void addTerminal(HttpExchange ex, String userKey, String userId, JsonObject body) throws IOException {
+        User user = sessions.get(userKey);
+        JsonObject subscription = terminal(body);
+        if (user == null || !String.valueOf(user.id).equals(userId)) {
+            reply(ex, 401, error("Please sign in again"));
+        } else if (subscription == null) {
+            reply(ex, 404, error("No terminal subscription matches this email and PIN"));
+        } else if (subscription.has("user_id") && subscription.get("user_id").getAsLong() != user.id) {
+            reply(ex, 409, error("This subscription is linked to another account"));
+        } else {
+            subscription.addProperty("user_id", user.id);
+            reply(ex, 201, subscription);
+        }
+    }
+
+    private void userState(HttpExchange ex, String email) throws IOException {
+        User user = byEmail(email);
+        if (user == null) {
+            Http.error(ex, 404);
+            return;
+        }
+        JsonObject state = login(user, false);
+        state.addProperty("signed_in", sessions.containsValue(user));
+        state.addProperty("reset_requests", user.resetRequests);
+        reply(ex, 200, state);
+    }
+
+    private User newUser(String email, String password) {
+        User user = new User();
+        user.id = nextId++;
+        user.email = email;
+        user.password = password;
+        users.add(user);
+        return user;
+    }
+
+    private User byEmail(String email) {
+        for (User user : users) {
+            if (user.email.equalsIgnoreCase(email == null ? "" : email.trim())) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    /** The user's reply; with a new session token when asked. */
+    private JsonObject login(User user, boolean newSession) {
+        JsonObject reply = result(true, null);
+        reply.addProperty("user_id", user.id);
+        reply.addProperty("email", user.email);
+        reply.addProperty("display_name", user.email.split("@")[0]);
+        if (newSession) {
+            String token = UUID.randomUUID().toString();
+            sessions.put(token, user);
+            reply.addProperty("auth_token", token);
+        }
+        return reply;
+    }
+
+    private static JsonObject result(boolean success, String error) {
+        JsonObject reply = error == null ? new JsonObject() : error(error);
+        reply.addProperty("success", success);
+        return reply;
+    }
+
+    private static JsonObject error(String error) {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("error", error);
+        return reply;
+    }
+
+    private static String str(JsonObject object, String key) {
+        JsonElement value = object.get(key);
+        return value == null || value.isJsonNull() ? "" : value.getAsString().trim();
+    }
+
+    private static Date date(String mmddyyyy) {
+        try {
+            return new SimpleDateFormat("MM/dd/yyyy", Locale.US).parse(mmddyyyy);
+        } catch (ParseException e) {
+            return new Date(0);
+        }
+    }
+
+    private static void reply(HttpExchange ex, int status, JsonObject body) throws IOException {
+        Http.send(ex, status, Http.JSON, body.toString());
+    }
+
+    private static JsonObject json(byte[] bytes) {
+        try {
+            JsonElement json = JsonParser.parseString(new String(bytes, StandardCharsets.UTF_8));
+            return json.isJsonObject() ? json.getAsJsonObject() : new JsonObject();
+        } catch (RuntimeException e) {
+            return new JsonObject();
+        }
+    }
+
+    private static byte[] bytes(HttpExchange ex) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (InputStream in = ex.getRequestBody()) {
+            byte[] buf = new byte[8192];
+            for (int n; (n = in.read(buf)) > 0; ) {
+                out.write(buf, 0, n);
+            }
+        }
+        return out.toByteArray();
+    }
+
+    private static Map<String, String> form(String body) throws UnsupportedEncodingException {
+        Map<String, String> form = new HashMap<>();
+        for (String pair : body.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                form.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+        }
+        return form;
+    }
+}
