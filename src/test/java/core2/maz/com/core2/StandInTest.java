@@ -2,23 +2,36 @@ package core2.maz.com.core2;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import core2.maz.com.core2.constants.AppConstants;
+import core2.maz.com.core2.data.api.AppFeedManager;
+import core2.maz.com.core2.data.cache.ApplicationCache;
+import core2.maz.com.core2.data.cache.CachingManager;
+import core2.maz.com.core2.managers.PersistentManager;
+import core2.maz.com.core2.ui.activities.MainActivity;
+import core2.maz.com.core2.ui.activities.SponsorActivity;
 
 import org.junit.AfterClass;
 import org.junit.Assert;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import stubs.server.StandInServer;
 
 /**
- * Base of the app's tests: a stand-in server per test class, the app pointed at it, and a wait that
- * lets the main looper run the app's replies.
+ * Base of the app's tests: a stand-in server per test class, the app pointed at it, its in-memory
+ * caches emptied before each test (they are static, and Robolectric keeps statics between tests), and
+ * waits that let the main looper (and its clock) run while the app's network replies come in.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class StandInTest {
@@ -37,17 +50,53 @@ public abstract class StandInTest {
         System.clearProperty(AppConstants.BASE_URL_PROPERTY);
     }
 
-    /** Runs the main looper until the condition holds (network replies arrive on it); fails after 10 s. */
+    @Before
+    public void emptyCaches() {
+        CachingManager.clearAppFeed();
+        AppFeedManager.myMap.clear();
+        AppFeedManager.parentMap.clear();
+        AppFeedManager.keyHashMap.clear();
+        AppFeedManager.modulesResponseModelHashMap.clear();
+        AppFeedManager.progressMap.clear();
+        ReflectionHelpers.setStaticField(ApplicationCache.class, "instance", null);
+    }
+
+    /** Runs the main looper, 50 ms of its clock at a time, until the condition holds; fails after 10 s. */
     protected static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10_000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) Assert.fail("timed out");
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             try {
-                Thread.sleep(20);
+                Thread.sleep(10);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** The next activity the given one starts, once it has started one. */
+    protected static Intent nextActivity(Activity from) {
+        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        return shadowOf(from).getNextStartedActivity();
+    }
+
+    /** Creates, starts and resumes the activity the intent names, with that intent. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T launch(Intent intent) {
+        try {
+            Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Starts the app from its launcher and follows it to the main screen (onboarding marked seen). */
+    protected static MainActivity launchMain() {
+        PersistentManager.SetOnBoardingFlowShown();
+        Activity activity = Robolectric.buildActivity(SponsorActivity.class).setup().get();
+        while (!(activity instanceof MainActivity)) activity = launch(nextActivity(activity));
+        return (MainActivity) activity;
     }
 }
