@@ -26,8 +26,8 @@ import java.util.UUID;
 
 /**
  * The account services, kept in memory: users of the user sync API (register with email and
- * password, sign in, sign out, reset password; temp users and per-user resources are the next
- * handler's), the website sign-in (one-time token, its page at /signin/<token> and
+ * password, sign in, sign out, reset password; ids and sessions are in the shared Users; temp users
+ * and per-user resources are the next handler's), the website sign-in (one-time token, its page at /signin/<token> and
  * the polling URL), print subscribers (credentials and POST /subscriber/status) and terminal
  * subscriptions (/bconnect/). Test hooks: POST /admin/accounts/users {email,password},
  * /admin/accounts/print_subscribers {login_type, account|email|user|..., start_date, end_date
@@ -45,17 +45,17 @@ final class AccountHandler implements HttpHandler {
     }
 
     private final String base;
+    private final Users store;
     private final List<User> users = new ArrayList<>();
-    private final Map<String, User> sessions = new HashMap<>();
     /** One-time sign-in tokens: the user who signed in on the page, or null while pending. */
     private final Map<String, User> tokens = new HashMap<>();
     private final List<JsonObject> printSubscribers = new ArrayList<>();
     private final List<JsonObject> terminal = new ArrayList<>();
-    private long nextId = 1001;
     private HttpHandler next;
 
-    AccountHandler(String base) {
+    AccountHandler(String base, Users store) {
         this.base = base;
+        this.store = store;
     }
 
     /** Takes the account paths; temp-user registration goes on to users. */
@@ -101,7 +101,7 @@ final class AccountHandler implements HttpHandler {
             } else if (path.equals(USERS + "/sign_in")) {
                 signIn(ex, user);
             } else if (path.equals(USERS + "/sign_out")) {
-                sessions.remove(str(body, "auth_token"));
+                store.signOut(str(body, "auth_token"));
                 reply(ex, 200, result(true, null));
             } else if (path.equals(USERS + "/reset_password")) {
                 User found = byEmail(str(user, "email"));
@@ -266,7 +266,7 @@ final class AccountHandler implements HttpHandler {
 
     /** Links a terminal subscription to the user whose session key (auth token) and id are in the path. */
     private void addTerminal(HttpExchange ex, String userKey, String userId, JsonObject body) throws IOException {
-        User user = sessions.get(userKey);
+        User user = byId(store.user(userKey));
         JsonObject subscription = terminal(body);
         if (user == null || !String.valueOf(user.id).equals(userId)) {
             reply(ex, 401, error("Please sign in again"));
@@ -287,18 +287,27 @@ final class AccountHandler implements HttpHandler {
             return;
         }
         JsonObject state = login(user, false);
-        state.addProperty("signed_in", sessions.containsValue(user));
+        state.addProperty("signed_in", store.signedIn(user.id));
         state.addProperty("reset_requests", user.resetRequests);
         reply(ex, 200, state);
     }
 
     private User newUser(String email, String password) {
         User user = new User();
-        user.id = nextId++;
+        user.id = store.add();
         user.email = email;
         user.password = password;
         users.add(user);
         return user;
+    }
+
+    private User byId(long id) {
+        for (User user : users) {
+            if (user.id == id) {
+                return user;
+            }
+        }
+        return null;
     }
 
     private User byEmail(String email) {
@@ -317,9 +326,7 @@ final class AccountHandler implements HttpHandler {
         reply.addProperty("email", user.email);
         reply.addProperty("display_name", user.email.split("@")[0]);
         if (newSession) {
-            String token = UUID.randomUUID().toString();
-            sessions.put(token, user);
-            reply.addProperty("auth_token", token);
+            reply.addProperty("auth_token", store.signIn(user.id));
         }
         return reply;
     }

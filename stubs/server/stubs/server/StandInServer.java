@@ -41,8 +41,9 @@ public class StandInServer {
         http.createContext("/admin/", new AdminHandler(s.feeds));
         http.createContext("/media/", new MediaHandler());
         http.createContext("/pages/", new PageHandler());
-        UserSyncHandler userSync = new UserSyncHandler();
-        new AccountHandler(base).register(http, userSync);
+        Users users = new Users();
+        UserSyncHandler userSync = new UserSyncHandler(users);
+        new AccountHandler(base, users).register(http, userSync);
         http.createContext("/user_sync/api/v2/app_users/", new ReadingHandler(s.feeds, base, userSync));
         http.createContext("/api/v1/unlock_codes/", new UnlockCodeHandler());
         http.createContext("/api/v1/search", new SearchHandler(s.feeds, base));

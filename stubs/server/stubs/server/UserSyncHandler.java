@@ -19,9 +19,7 @@ import java.util.LinkedHashSet;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
-import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.atomic.AtomicLong;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -38,15 +36,19 @@ final class UserSyncHandler implements HttpHandler {
     private static final Pattern USER = Pattern.compile(ROOT + "/(\\d+)/(\\w+)");
 
     private static final class User {
-        final String token = UUID.randomUUID().toString();
+        String token;
         final Set<String> views = new LinkedHashSet<>();
         final Map<String, String> times = new LinkedHashMap<>();
         String meterStartDate = "";
     }
 
+    private final Users store;
     private final Map<Long, User> users = new ConcurrentHashMap<>();
     private final Map<String, Long> tempUsers = new ConcurrentHashMap<>();
-    private final AtomicLong nextId = new AtomicLong(1);
+
+    UserSyncHandler(Users store) {
+        this.store = store;
+    }
 
     @Override
     public void handle(HttpExchange ex) throws IOException {
@@ -57,7 +59,8 @@ final class UserSyncHandler implements HttpHandler {
                 return;
             }
             Matcher m = USER.matcher(path);
-            User user = m.matches() ? users.get(Long.parseLong(m.group(1))) : null;
+            long id = m.matches() ? Long.parseLong(m.group(1)) : -1;
+            User user = store.has(id) ? users.computeIfAbsent(id, k -> new User()) : null;
             if (user == null) {
                 Http.error(ex, 404);
                 return;
@@ -66,7 +69,7 @@ final class UserSyncHandler implements HttpHandler {
             boolean get = "GET".equals(ex.getRequestMethod());
             JsonObject body = get ? new JsonObject() : body(ex);
             String token = get ? query(ex, "auth_token") : string(body, "auth_token");
-            if (!user.token.equals(token)) {
+            if (store.user(token) != id) {
                 reply(ex, 401, refusal("Not signed in"));
                 return;
             }
@@ -113,9 +116,9 @@ final class UserSyncHandler implements HttpHandler {
         }
         // A device without an id gets a new temp user each time.
         Long existing = name.isEmpty() ? null : tempUsers.get(name);
-        long id = existing != null ? existing : nextId.getAndIncrement();
+        long id = existing != null ? existing : store.add();
         if (existing == null) {
-            users.put(id, new User());
+            users.computeIfAbsent(id, k -> new User()).token = store.signIn(id);
             if (!name.isEmpty()) tempUsers.put(name, id);
         }
         JsonObject reply = new JsonObject();

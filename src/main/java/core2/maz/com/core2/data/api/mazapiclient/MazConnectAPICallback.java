@@ -72,6 +72,8 @@ public abstract class MazConnectAPICallback<T> implements Callback<T> {
                 // A conversion failure leaves loginResponse null and falls through to onError.
                 if(loginResponse != null && ((LoginResponseModel) loginResponse).isShow_digital_sub()) {
                     onSuccess(loginResponse);
+                } else if (loginResponse != null && !TextUtils.isEmpty(((LoginResponseModel) loginResponse).getError())) {
+                    onError(((LoginResponseModel) loginResponse).getError()); // convert consumed the body errorString reads
                 } else {
                     onError(errorString(requestURL, response));
                 }
