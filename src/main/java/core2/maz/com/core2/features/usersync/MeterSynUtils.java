@@ -172,8 +172,7 @@ public class MeterSynUtils {
     }
 
     /**
-     * Returns early when isBloomberg() is true. Otherwise it only builds a request model and sends
-     * nothing.
+     * Returns early when isBloomberg() is true. Otherwise it asks the server for the user's meters.
      */
     public static void callRequestForGetMeterSyn() {
         // Check app level blocking
@@ -181,6 +180,7 @@ public class MeterSynUtils {
             return;
 
         BaseModel baseRequest = new BaseModel();
+        callGetSaveMeterStatusApi(baseRequest);
     }
 
 

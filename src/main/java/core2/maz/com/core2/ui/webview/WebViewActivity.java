@@ -138,12 +138,12 @@ public class WebViewActivity extends BaseActivity implements IWebView {
         imageViewNext.setVisibility(index < menus.size() - 1 ? View.VISIBLE : View.INVISIBLE);
         SaveUtils.handleSaveStatus(item, imageViewSave, this);
         Menu parent = AppFeedManager.getParent(item.getIdentifier());
-        // Paging on under metering counts a view, as opening did; without metering a locked item
-        // is not shown.
+        // Under metering the item shown counts a view (paging on checks the meter first); without
+        // metering a locked item is not shown.
         boolean blocked;
         if (MeteringManager.isMeteringExist()) {
             blocked = isSwiped && !isMeteringConditionVerify(null, item.getIdentifier(), index, item.getType(), "", "", isComeFromSaveFragment);
-            if (isSwiped && !blocked) incrementViewCount(parent, item.getIdentifier());
+            if (!blocked) incrementViewCount(parent, item.getIdentifier());
         } else {
             blocked = isLocked();
         }
