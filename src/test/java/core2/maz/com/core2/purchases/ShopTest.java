@@ -22,6 +22,7 @@ import com.android.vending.billing.IInAppBillingService;
 
 import core2.maz.com.core2.StandInTest;
 import core2.maz.com.core2.features.purchases.PurchaseHelper;
+import core2.maz.com.core2.features.secretunlock.SecretUnlock;
 import core2.maz.com.core2.ui.activities.MainActivity;
 
 import org.junit.Before;
@@ -48,10 +49,11 @@ public abstract class ShopTest extends StandInTest {
                 + "\"access\":{\"androidIap\":{\"identifier\":\"standin.premium\",\"price\":1.99}}}");
     }
 
-    /** JobIntentService keeps each service's queue (and its JobScheduler) in a static map: a new one per test. */
+    /** Statics that would keep the last test's context: JobIntentService's queues (with their JobScheduler), SecretUnlock. */
     @Before
-    public void newJobQueues() {
+    public void newStatics() {
         ((Map<?, ?>) ReflectionHelpers.getStaticField(JobIntentService.class, "sClassWorkEnqueuer")).clear();
+        ReflectionHelpers.setStaticField(SecretUnlock.class, "mInstance", null);
     }
 
     static Application app() {
