@@ -1,6 +1,7 @@
 package stubs.server;
 
 import com.google.gson.JsonParseException;
+import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
@@ -11,7 +12,10 @@ import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** Test hooks: POST /admin/sections/<id>/items with one item JSON appends it to that feed. */
+/**
+ * Test hooks: POST /admin/sections/<id>/items with one item JSON appends it to that feed; POST
+ * /admin/app with a JSON object serves the app feed with those top-level fields set.
+ */
 final class AdminHandler implements HttpHandler {
 
     private static final Pattern ITEMS = Pattern.compile("/admin/sections/([\\w-]+)/items");
@@ -25,7 +29,8 @@ final class AdminHandler implements HttpHandler {
     @Override
     public void handle(HttpExchange ex) throws IOException {
         Matcher m = ITEMS.matcher(ex.getRequestURI().getPath());
-        if (!m.matches()) {
+        boolean app = ex.getRequestURI().getPath().equals("/admin/app");
+        if (!m.matches() && !app) {
             Http.error(ex, 404);
             return;
         }
@@ -40,7 +45,10 @@ final class AdminHandler implements HttpHandler {
             }
         }
         try {
-            if (feeds.add(m.group(1), new String(body.toByteArray(), StandardCharsets.UTF_8))) {
+            if (app) {
+                feeds.setApp(JsonParser.parseString(new String(body.toByteArray(), StandardCharsets.UTF_8)).getAsJsonObject());
+                Http.send(ex, 200, Http.JSON, "{}");
+            } else if (feeds.add(m.group(1), new String(body.toByteArray(), StandardCharsets.UTF_8))) {
                 Http.send(ex, 201, Http.JSON, "{}");
             } else {
                 Http.error(ex, 404);

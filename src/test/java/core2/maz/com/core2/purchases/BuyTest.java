@@ -25,7 +25,7 @@ public class BuyTest extends ShopTest {
 
     @BeforeClass
     public static void noMetering() {
-        server.setAppFeed("ctaMetadata", null);
+        post("/admin/app", "{\"ctaMetadata\":null}");
     }
 
     /** What a paid store hands back after a purchase: the purchase, signed with its key. */

@@ -18,7 +18,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import core2.maz.com.core2.R;
 import core2.maz.com.core2.data.api.AppFeedManager;
@@ -42,11 +41,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Calendar;
-
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
 
 public class PaywallTest extends ShopTest {
 
@@ -181,15 +175,5 @@ public class PaywallTest extends ShopTest {
             if (found != null) return found;
         }
         return null;
-    }
-
-    private static JsonObject post(String path, String json) {
-        Request request = new Request.Builder().url(server.url() + path)
-                .post(RequestBody.create(MediaType.parse("application/json"), json)).build();
-        try (okhttp3.Response response = new OkHttpClient().newCall(request).execute()) {
-            return JsonParser.parseString(response.body().string()).getAsJsonObject();
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
     }
 }

@@ -19,6 +19,8 @@ import androidx.core.app.JobIntentService;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.vending.billing.IInAppBillingService;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import core2.maz.com.core2.StandInTest;
 import core2.maz.com.core2.features.purchases.PurchaseHelper;
@@ -35,6 +37,11 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 /**
  * Base of the paywall tests: Top Stories gets a locked sub-section "Premium" (four articles,
@@ -112,6 +119,17 @@ public abstract class ShopTest extends StandInTest {
     static void work(Class<? extends JobIntentService> type) {
         JobIntentService service = Robolectric.buildService(type).create().get();
         ReflectionHelpers.callInstanceMethod(service, "onHandleWork", ClassParameter.from(Intent.class, new Intent(app(), type)));
+    }
+
+    /** Posts JSON to the stand-in server as another client would; its JSON reply. */
+    static JsonObject post(String path, String json) {
+        Request request = new Request.Builder().url(server.url() + path)
+                .post(RequestBody.create(MediaType.parse("application/json"), json)).build();
+        try (okhttp3.Response response = new OkHttpClient().newCall(request).execute()) {
+            return JsonParser.parseString(response.body().string()).getAsJsonObject();
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The unpaid store, noting what the app asks it: "buy subs standin.monthly", "owned inapp". */
