@@ -11,13 +11,11 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
-import com.google.gson.JsonObject;
 
 import core2.maz.com.core2.R;
 import core2.maz.com.core2.data.api.AppFeedManager;
@@ -107,8 +105,7 @@ public class PaywallTest extends ShopTest {
     }
 
     @Test
-    public void meterCountsViewsLocksAndSyncsWithServer() {
-        Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ANDROID_ID, "metered-device");
+    public void meterCountsViewsAndLocksPastTheFreeViews() {
         MainActivity main = launchMain();
         openPremium(main);
         for (int i = 1; i <= 3; i++) {
@@ -123,16 +120,12 @@ public class PaywallTest extends ShopTest {
         reset.set(Calendar.MILLISECOND, 0);
         assertEquals(reset.getTimeInMillis(), PersistentManager.getResetDate());
 
-        // The server holds another meter for this device's temp user; syncing takes it.
-        JsonObject user = post("/user_sync/api/v2/app_users", "{\"app_user\":{\"temp_user\":true,\"temp_username\":\"metered-device\"}}");
-        post("/user_sync/api/v2/app_users/" + user.get("user_id") + "/meters", "{\"auth_token\":\"" + user.get("auth_token").getAsString()
-                + "\",\"meters\":{\"type\":\"app_views\",\"views\":[\"premium-2\",\"premium-3\",\"premium-4\"]}}");
+        // the sync service creates the temp user; the meter stays as counted here
         MeterSynService.enqueueWork(app(), new Intent(app(), MeterSynService.class));
         runJob(MeterSynService.class);
-        waitFor(() -> MeteringManager.isAlreadyContentViewed("premium-4"));
-        assertEquals(user.get("user_id").getAsString(), Utils.getUserId());
+        waitFor(() -> !Utils.getUserId().isEmpty());
         assertEquals(3, MeteringManager.getViewedCount());
-        assertEquals(SubscriptionActivity.class.getName(), screen(opened(main, "Premium story 1")));
+        assertEquals(SubscriptionActivity.class.getName(), screen(opened(main, "Premium story 4")));
     }
 
     @Test

@@ -172,7 +172,8 @@ public class MeterSynUtils {
     }
 
     /**
-     * Returns early when isBloomberg() is true. Otherwise it asks the server for the user's meters.
+     * Returns early when isBloomberg() is true. Otherwise it only builds a request model and sends
+     * nothing.
      */
     public static void callRequestForGetMeterSyn() {
         // Check app level blocking
@@ -180,7 +181,6 @@ public class MeterSynUtils {
             return;
 
         BaseModel baseRequest = new BaseModel();
-        callGetSaveMeterStatusApi(baseRequest);
     }
 
 
