@@ -61,6 +61,7 @@ public class ReadingRulesTest extends StandInTest {
         save(main, "top-article-1");
         save(main, "top-article-2");
         assertEquals("[top-article-2, top-article-1]", CachingManager.getSaveList().toString());
+        waitFor(() -> get(saved).contains("top-article-2") && get(saved).contains("top-article-1"));
         save(main, "top-article-1");
         assertEquals("[top-article-2]", CachingManager.getSaveList().toString());
         waitFor(() -> get(saved).contains("top-article-2") && !get(saved).contains("top-article-1"));
@@ -68,7 +69,9 @@ public class ReadingRulesTest extends StandInTest {
         // A locked episode is saved while free views remain, not once they are used up.
         save(main, "podcasts-locked-1");
         assertEquals("[podcasts-locked-1, top-article-2]", CachingManager.getSaveList().toString());
+        waitFor(() -> get(saved).contains("podcasts-locked-1"));
         save(main, "podcasts-locked-1");
+        waitFor(() -> !get(saved).contains("podcasts-locked-1"));
         HashMap<String, Integer> viewed = new HashMap<>();
         for (String id : new String[]{"a", "b", "c"}) viewed.put(id, 1);
         MeteringManager.setViewCountObject(viewed);
@@ -77,15 +80,15 @@ public class ReadingRulesTest extends StandInTest {
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
         assertEquals("[top-article-2]", CachingManager.getSaveList().toString());
 
-        shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        save(main, "top-article-2");
-        assertEquals("You are offline now", ShadowToast.getTextOfLatestToast());
-        assertEquals("[top-article-2]", CachingManager.getSaveList().toString());
-
         // The server's list replaces the one kept here.
         ApplicationCache.getInstance().setSaveItemList(new ArrayList<>());
         ApiManager.getSaveArticlesFromServer(null, null);
         waitFor(() -> CachingManager.getSaveList().toString().equals("[top-article-2]"));
+
+        shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        save(main, "top-article-2");
+        assertEquals("You are offline now", ShadowToast.getTextOfLatestToast());
+        assertEquals("[top-article-2]", CachingManager.getSaveList().toString());
     }
 
     @Test
@@ -100,6 +103,7 @@ public class ReadingRulesTest extends StandInTest {
         assertEquals(0.25f, spot.getPercentage(audio), 0);
         assertEquals(0f, spot.getPercentage(menu("r-unplayed", "audio")), 0);
         assertEquals("[r-audio, r-article]", ids(ApplicationCache.getInstance().getProgressItemList()));
+        waitFor(() -> get(progress).contains("\"p\":\"30.0\""));
 
         // Played past its end: complete, out of progress, still in history; the server gets the end.
         spot.setRememberSpotForItem(audio, 130, 120, null);
