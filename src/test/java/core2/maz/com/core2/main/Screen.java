@@ -1,0 +1,66 @@
+package core2.maz.com.core2.main;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import core2.maz.com.core2.ui.activities.MainActivity;
+
+import java.time.Duration;
+import java.util.function.Predicate;
+
+/** Finds and taps views of the main screen. */
+final class Screen {
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+    }
+
+    /** Selects a tab and lets it lay out; returns the fragment on top of its stack. */
+    static Fragment show(MainActivity main, String section) {
+        int tab = main.positionList.indexOf(section);
+        main.viewPager.setCurrentItem(tab);
+        idle();
+        return top(main, tab);
+    }
+
+    static Fragment top(MainActivity main, int tab) {
+        return main.mStacks.get(tab).isEmpty() ? null : main.mStacks.get(tab).peek();
+    }
+
+    static View find(View root, Predicate<View> test) {
+        if (root == null || test.test(root)) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = find(((ViewGroup) root).getChildAt(i), test);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    static View text(View root, String text) {
+        return find(root, v -> v instanceof TextView && v.isShown() && text.contentEquals(((TextView) v).getText()));
+    }
+
+    /** Taps the item titled so (scrolling a list to its end to find it): the nearest clickable view around its title. */
+    static void tap(View root, String title) {
+        View view = text(root, title);
+        RecyclerView list = (RecyclerView) find(root, v -> v instanceof RecyclerView);
+        if (view == null && list != null) {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            idle();
+            view = text(root, title);
+        }
+        if (view == null) throw new AssertionError("not shown: " + title);
+        while (!view.hasOnClickListeners()) view = (View) view.getParent();
+        view.performClick();
+        idle();
+    }
+}
