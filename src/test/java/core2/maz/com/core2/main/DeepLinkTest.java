@@ -33,14 +33,17 @@ public class DeepLinkTest extends StandInTest {
     /** Fetches the feed as a first start does, so the next start finds it cached. */
     private static void seedFeed() {
         AtomicBoolean done = new AtomicBoolean();
-        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
+        BroadcastReceiver receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 done.set(true);
             }
-        }, new IntentFilter(AppFeedManager.FEED_REFRESHED));
+        };
+        LocalBroadcastManager broadcasts = LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication());
+        broadcasts.registerReceiver(receiver, new IntentFilter(AppFeedManager.FEED_REFRESHED));
         AppFeedManager.refreshFeed(true);
         waitFor(done::get);
+        broadcasts.unregisterReceiver(receiver);
     }
 
     private static String identifier(Fragment fragment) {

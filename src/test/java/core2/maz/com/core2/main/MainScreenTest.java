@@ -17,7 +17,9 @@ import androidx.viewpager.widget.ViewPager;
 import core2.maz.com.core2.R;
 import core2.maz.com.core2.StandInTest;
 import core2.maz.com.core2.constants.AppConstants;
+import core2.maz.com.core2.data.model.Menu;
 import core2.maz.com.core2.managers.PersistentManager;
+import core2.maz.com.core2.service.MeterSynService;
 import core2.maz.com.core2.ui.activities.MainActivity;
 import core2.maz.com.core2.ui.activities.RetryActivity;
 import core2.maz.com.core2.ui.activities.SponsorActivity;
@@ -30,6 +32,7 @@ import core2.maz.com.core2.ui.themes.podcast.PodCastFragment;
 import core2.maz.com.core2.ui.themes.recycler.RecyclerFragment;
 import core2.maz.com.core2.ui.webview.WebViewActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -38,6 +41,11 @@ import java.util.Arrays;
 import java.util.List;
 
 public class MainScreenTest extends StandInTest {
+
+    @Before
+    public void forgetJobQueues() {
+        Screen.forgetJobQueues();
+    }
 
     @Test
     public void launcherOpensMainScreenWithSectionTitlesAndSponsorOnceFeedIsCached() {
@@ -49,6 +57,7 @@ public class MainScreenTest extends StandInTest {
         for (int i = 0; i < main.tabLayout.getTabCount(); i++) titles.add(main.tabLayout.getTabAt(i).getText().toString());
         assertEquals(Arrays.asList("Top Stories", "Grid", "Carousel", "Modules", "Detail", "Galleries", "Podcasts", "Videos",
                 "Saved", "Continue Reading", "History"), titles);
+        assertTrue(Screen.queued(main, MeterSynService.class));
 
         long start = System.currentTimeMillis();
         SponsorActivity sponsor = Robolectric.buildActivity(SponsorActivity.class).setup().get();
@@ -105,5 +114,6 @@ public class MainScreenTest extends StandInTest {
         main.customViewPager.findViewWithTag(1).performClick();
         Intent article = nextActivity(main);
         assertEquals(WebViewActivity.class.getName(), article.getComponent().getClassName());
+        assertEquals("top-article-1", ((Menu) article.getSerializableExtra("menu")).getIdentifier());
     }
 }

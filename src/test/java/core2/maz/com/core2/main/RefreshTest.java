@@ -1,13 +1,10 @@
 package core2.maz.com.core2.main;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.job.JobInfo;
-import android.app.job.JobScheduler;
 import android.content.Intent;
 import android.view.View;
 
@@ -23,6 +20,7 @@ import core2.maz.com.core2.features.feedrefresh.RefreshFeedService;
 import core2.maz.com.core2.ui.activities.MainActivity;
 import core2.maz.com.core2.ui.themes.ThemeFragment;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
@@ -31,6 +29,11 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import java.util.ArrayList;
 
 public class RefreshTest extends StandInTest {
+
+    @Before
+    public void forgetJobQueues() {
+        Screen.forgetJobQueues();
+    }
 
     private static String item(String id) {
         return "{\"identifier\":\"" + id + "\",\"type\":\"article\",\"title\":\"" + id + "\",\"modified\":\"2024-05-02 09:00:00\","
@@ -53,11 +56,7 @@ public class RefreshTest extends StandInTest {
         MainActivity main = launchMain();
         ThemeFragment top = (ThemeFragment) Screen.show(main, "top");
         server.addItem("top", item("top-new-1"));
-        JobScheduler jobs = main.getSystemService(JobScheduler.class);
-        boolean queued = false;
-        for (JobInfo job : jobs.getAllPendingJobs())
-            queued |= job.getService().getClassName().equals(RefreshFeedService.class.getName());
-        assertTrue(queued);
+        assertTrue(Screen.queued(main, RefreshFeedService.class));
         ReflectionHelpers.callInstanceMethod(Robolectric.buildService(RefreshFeedService.class).create().get(), "onHandleWork",
                 ClassParameter.from(Intent.class, new Intent()));
         waitFor(() -> newItems(top) != null);
