@@ -6,10 +6,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import androidx.core.app.JobIntentService;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import core2.maz.com.core2.constants.AppConstants;
 import core2.maz.com.core2.data.api.AppFeedManager;
 import core2.maz.com.core2.data.cache.ApplicationCache;
 import core2.maz.com.core2.data.cache.CachingManager;
+import core2.maz.com.core2.features.secretunlock.SecretUnlock;
+import core2.maz.com.core2.features.usersync.RememberSpot;
 import core2.maz.com.core2.managers.PersistentManager;
 import core2.maz.com.core2.ui.activities.MainActivity;
 import core2.maz.com.core2.ui.activities.SponsorActivity;
@@ -24,13 +29,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import stubs.server.StandInServer;
 
 /**
  * Base of the app's tests: a stand-in server per test class, the app pointed at it, its in-memory
- * caches emptied before each test (they are static, and Robolectric keeps statics between tests), and
+ * caches and singletons emptied before each test (Robolectric keeps statics between tests), and
  * waits that let the main looper (and its clock) run while the app's network replies come in.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -59,6 +65,11 @@ public abstract class StandInTest {
         AppFeedManager.modulesResponseModelHashMap.clear();
         AppFeedManager.progressMap.clear();
         ReflectionHelpers.setStaticField(ApplicationCache.class, "instance", null);
+        // singletons that would keep an earlier test's context, receivers or job scheduler
+        ReflectionHelpers.setStaticField(RememberSpot.class, "mInstance", null);
+        ReflectionHelpers.setStaticField(SecretUnlock.class, "mInstance", null);
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
+        ReflectionHelpers.<Map<?, ?>>getStaticField(JobIntentService.class, "sClassWorkEnqueuer").clear();
     }
 
     /** Runs the main looper, 50 ms of its clock at a time, until the condition holds; fails after 10 s. */
