@@ -23,8 +23,7 @@ import java.util.zip.ZipOutputStream;
 /**
  * GET /media/image/<name>.png (?w=&h=, default 300x200), /media/pdf/<name>.pdf and
  * /media/hpub/<name>.zip (?pages=, default 3), /media/audio/<name>.wav (a 2 s tone),
- * /media/video/<name>.mp4 (a header-only MP4 with no tracks: nothing to decode under Robolectric;
- * ?kb= pads it with a free box, for download progress) and /media/captions/<name>.vtt or .srt (one cue).
+ * /media/video/<name>.mp4 (5 s, see mp4(); ?kb= pads it with a free box, for download progress) and /media/captions/<name>.vtt or .srt (one cue).
  */
 final class MediaHandler implements HttpHandler {
 
@@ -150,20 +149,52 @@ final class MediaHandler implements HttpHandler {
         return b.array();
     }
 
-    /** ftyp and a moov holding only the movie header (mvhd, version 0), then kb KiB of free box. */
+    /**
+     * A 5 s MP4: ftyp, a moov with one VP9 video track (one frame; no decoder for it under Robolectric,
+     * so the player only runs its clock through it), the frame's mdat, then kb KiB of free box.
+     */
     private static byte[] mp4(int kb) {
-        ByteBuffer b = ByteBuffer.allocate(140 + (kb > 0 ? 8 + kb * 1024 : 0));
-        b.putInt(24).put("ftypisom".getBytes(StandardCharsets.US_ASCII)).putInt(0x200).put("isommp41".getBytes(StandardCharsets.US_ASCII));
-        b.putInt(116).put("moov".getBytes(StandardCharsets.US_ASCII));
-        b.putInt(108).put("mvhd".getBytes(StandardCharsets.US_ASCII)).putInt(0).putInt(0).putInt(0)
-                .putInt(1000).putInt(0).putInt(0x00010000).putShort((short) 0x0100).putShort((short) 0).putLong(0);
-        for (int v : new int[]{0x00010000, 0, 0, 0, 0x00010000, 0, 0, 0, 0x40000000}) {
-            b.putInt(v);
-        }
-        b.put(new byte[24]).putInt(1);
+        byte[] ftyp = box("ftyp", ascii("isom"), ints(0x200), ascii("isommp41"));
+        byte[] mvhd = box("mvhd", ints(0, 0, 0, 1000, 5000, 0x00010000, 0x01000000, 0, 0), MATRIX, new byte[24], ints(2));
+        byte[] tkhd = box("tkhd", ints(3, 0, 0, 1, 0, 5000, 0, 0, 0, 0), MATRIX, ints(320 << 16, 240 << 16));
+        byte[] vp09 = box("vp09", new byte[6], new byte[]{0, 1}, new byte[16], ints(320 << 16 | 240, 0x00480000, 0x00480000, 0),
+                new byte[]{0, 1}, new byte[32], new byte[]{0, 24, -1, -1}, box("vpcC", ints(0x01000000, 0, 0)));
+        byte[] stbl = box("stbl", box("stsd", ints(0, 1), vp09), box("stts", ints(0, 1, 1, 5000)),
+                box("stsc", ints(0, 1, 1, 1, 1)), box("stsz", ints(0, 16, 1)), box("stco", ints(0, 1, 0)));
+        byte[] moov = box("moov", mvhd, box("trak", tkhd, box("mdia", box("mdhd", ints(0, 0, 0, 1000, 5000, 0x55C40000)),
+                box("hdlr", ints(0, 0), ascii("vide"), new byte[13]), box("minf", stbl))));
+        ByteBuffer b = ByteBuffer.allocate(ftyp.length + moov.length + 24 + (kb > 0 ? 8 + kb * 1024 : 0));
+        b.put(ftyp).put(moov).putInt(24).put(ascii("mdat")).put(new byte[16]);
+        b.putInt(ftyp.length + moov.length - 4, ftyp.length + moov.length + 8);
         if (kb > 0) {
-            b.putInt(8 + kb * 1024).put("free".getBytes(StandardCharsets.US_ASCII));
+            b.putInt(8 + kb * 1024).put(ascii("free"));
         }
         return b.array();
+    }
+
+    private static final byte[] MATRIX = ints(0x00010000, 0, 0, 0, 0x00010000, 0, 0, 0, 0x40000000);
+
+    private static byte[] box(String type, byte[]... parts) {
+        int size = 8;
+        for (byte[] part : parts) {
+            size += part.length;
+        }
+        ByteBuffer b = ByteBuffer.allocate(size).putInt(size).put(ascii(type));
+        for (byte[] part : parts) {
+            b.put(part);
+        }
+        return b.array();
+    }
+
+    private static byte[] ints(int... values) {
+        ByteBuffer b = ByteBuffer.allocate(4 * values.length);
+        for (int v : values) {
+            b.putInt(v);
+        }
+        return b.array();
+    }
+
+    private static byte[] ascii(String s) {
+        return s.getBytes(StandardCharsets.US_ASCII);
     }
 }
