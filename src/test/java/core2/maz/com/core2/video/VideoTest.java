@@ -39,9 +39,13 @@ abstract class VideoTest extends StandInTest {
 
     /** Taps the shown text, once it shows. */
     static void tap(Activity activity, String text) {
+        waitForText(activity, text).performClick();
+    }
+
+    static View waitForText(Activity activity, String text) {
         View root = activity.getWindow().getDecorView();
         waitFor(() -> find(root, text) != null);
-        find(root, text).performClick();
+        return find(root, text);
     }
 
     static View find(View view, String text) {

@@ -1,0 +1,27 @@
+package core2.maz.com.core2.video;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+
+import core2.maz.com.core2.R;
+import core2.maz.com.core2.ui.activities.MainActivity;
+import core2.maz.com.core2.ui.fragments.VideoFragment;
+
+import org.junit.Test;
+
+public class VideoPageTest extends VideoTest {
+
+    /** A channel's page in the video grid plays its videos in turn, and starts over. */
+    @Test
+    public void channelPagePlaysItsVideosInTurn() {
+        MainActivity main = openVideos();
+        tap(main, "Channel");
+        waitFor(() -> videoFragment(main) != null);
+        VideoFragment page = videoFragment(main);
+        waitFor(() -> "videos-channel-1.mp4".equals(playing(page)));
+        assertEquals(View.GONE, page.getView().findViewById(R.id.videoBackground).getVisibility());
+        waitFor(() -> "videos-channel-2.mp4".equals(playing(page)));
+        waitFor(() -> "videos-channel-1.mp4".equals(playing(page)));
+    }
+}
