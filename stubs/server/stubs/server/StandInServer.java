@@ -74,4 +74,11 @@ public class StandInServer {
         StandInServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         System.out.println("Stand-in server at " + s.url());
     }
+
+    /** Sets one field of the app feed (JSON; {{base}} allowed), e.g. its video ad settings. */
+    public void setAppField(String name, String json) {
+        synchronized (feeds.app()) {
+            feeds.app().add(name, com.google.gson.JsonParser.parseString(json));
+        }
+    }
 }

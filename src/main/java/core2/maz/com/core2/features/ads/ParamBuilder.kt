@@ -10,7 +10,7 @@ import core2.maz.com.core2.constants.AppConstants
 import core2.maz.com.core2.data.cache.CachingManager
 import core2.maz.com.core2.data.model.Menu
 import core2.maz.com.core2.utills.AppUtils
-import org.json.JSONArray
+import com.google.gson.JsonArray
 import java.io.IOException
 import java.net.URLEncoder
 
@@ -140,7 +140,7 @@ class ParamBuilder {
                         try {
 
                             // Only keys present in the configured key list with a non-empty value
-                            // are written. Values that are neither String nor JSONArray are
+                            // are written. Values that are neither String nor JsonArray are
                             // skipped.
                             if (kvp.contains(key) && !AppUtils.isEmpty(value)) {
 
@@ -157,11 +157,11 @@ class ParamBuilder {
                                             resultString += key + "=" + value
                                         }
                                     }
-                                    is JSONArray -> {
+                                    is JsonArray -> {
                                         val parsedJsonArray = ArrayList<String>()
-                                        for (i in 0 until value.length())
+                                        for (i in 0 until value.size())
                                         {
-                                            val element = value.get(i).toString()
+                                            val element = value.get(i).asString
                                             if (videoAdtype == "springServeAd") {
                                                 parsedJsonArray.add(element.replace(" ", "_"))
                                                 // SpringServe keeps only the first array element.

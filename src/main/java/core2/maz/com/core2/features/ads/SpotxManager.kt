@@ -9,12 +9,12 @@ import com.brarevio.v4.SpotXAdRequest
 import com.brarevio.v4.SpotXInterstitialAdPlayer
 import com.brarevio.v4.datamodel.SpotXAd
 import com.brarevio.v4.datamodel.SpotXAdGroup
+import com.google.gson.JsonArray
 import core2.maz.com.core2.constants.AppConstants
 import core2.maz.com.core2.data.cache.CachingManager
 import core2.maz.com.core2.data.model.Feed
 import core2.maz.com.core2.data.model.Menu
 import core2.maz.com.core2.utills.AppUtils
-import org.json.JSONArray
 import org.json.JSONException
 
 /**
@@ -127,10 +127,10 @@ class SpotxManager(val activity: Activity, val adHelper: AdHelper, val menus: Ar
                                             // wrapped in a one-element list.
                                             spotXAdRequest.putCustom("custom[" + key + "][]", jsonArray)
                                         }
-                                        is JSONArray -> {
+                                        is JsonArray -> {
                                             val jsonArray = ArrayList<String>()
-                                            for (i in 0 until value.length()) {
-                                                val element = value.get(i).toString()
+                                            for (i in 0 until value.size()) {
+                                                val element = value.get(i).asString
                                                 jsonArray.add(element)
                                             }
                                             spotXAdRequest.putCustom("custom[" + key + "][]", jsonArray)

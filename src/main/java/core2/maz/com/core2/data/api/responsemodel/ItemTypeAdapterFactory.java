@@ -39,10 +39,10 @@ public class ItemTypeAdapterFactory implements TypeAdapterFactory {
                     elementAdapter.write(out, jsonElement);
                 } else if (value instanceof HashMap){
                     JsonArray jsonElement = new JsonArray();
-                    HashMap<String,String> tmpMap = (HashMap<String,String>)value;
-                    for (Map.Entry<String,String> stringStringEntry : tmpMap.entrySet()) {
+                    HashMap<String,Object> tmpMap = (HashMap<String,Object>)value;
+                    for (Map.Entry<String,Object> stringStringEntry : tmpMap.entrySet()) {
                         JsonObject jsonObject = new JsonObject();
-                        jsonObject.addProperty(stringStringEntry.getKey(),stringStringEntry.getValue());
+                        jsonObject.add(stringStringEntry.getKey(),gson.toJsonTree(stringStringEntry.getValue()));
                         jsonElement.add(jsonObject);
                     }
                     elementAdapter.write(out, jsonElement);
