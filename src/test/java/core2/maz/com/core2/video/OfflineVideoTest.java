@@ -1,0 +1,49 @@
+package core2.maz.com.core2.video;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import core2.maz.com.core2.R;
+import core2.maz.com.core2.data.api.AppFeedManager;
+import core2.maz.com.core2.managers.FileManager;
+import core2.maz.com.core2.ui.activities.MainActivity;
+import core2.maz.com.core2.ui.activities.VideoActivity;
+
+import org.junit.Test;
+
+import java.io.File;
+
+public class OfflineVideoTest extends VideoTest {
+
+    /** A video the feed lets download is kept under the offline folder, and plays from there offline. */
+    @Test
+    public void downloadedVideoPlaysOffline() {
+        server.addItem("top", "{\"identifier\": \"top-offline\", \"type\": \"vid\", \"title\": \"Offline clip\", \"showVideoDownload\": true,"
+                + " \"cover\": {\"url\": \"{{base}}/media/image/top-offline.png\", \"width\": 300, \"height\": 200},"
+                + " \"contentUrl\": \"{{base}}/media/video/top-offline.mp4?kb=64\", \"locked\": false}");
+        MainActivity main = launchMain();
+        View list = waitForText(main, "Video of the day");
+        while (!(list instanceof RecyclerView)) list = (View) list.getParent();
+        ((RecyclerView) list).scrollToPosition(((RecyclerView) list).getAdapter().getItemCount() - 1);
+        View row = waitForText(main, "Offline clip");
+        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        row.findViewById(R.id.imageViewCardItemDownload).performClick();
+        assertEquals(View.VISIBLE, row.findViewById(R.id.downloading).getVisibility());
+        File file = FileManager.getFileOnExternalDirectory(".Videos/top-offline.mp4");
+        waitFor(() -> Integer.valueOf(100).equals(AppFeedManager.progressMap.get("top-offline")));
+        assertTrue(file.length() > 64 * 1024);
+
+        shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        tap(main, "Offline clip");
+        VideoActivity video = launch(nextActivity(main));
+        waitFor(() -> "top-offline.mp4".equals(playing(video)));
+        assertEquals(file.toURI().getPath(), player(video).getCurrentMediaItem().playbackProperties.uri.getPath());
+    }
+}
