@@ -56,8 +56,8 @@ public class VideoActivityTest extends VideoTest {
     /** The system setting turns captions on until the user sets them in the app. */
     @Test
     public void captionsShowWhenOnAndTheItemHasThem() {
-        shadowOf((CaptioningManager) appContext().getSystemService(Context.CAPTIONING_SERVICE)).setEnabled(true);
         MainActivity main = openVideos();
+        shadowOf((CaptioningManager) main.getSystemService(Context.CAPTIONING_SERVICE)).setEnabled(true);
         tap(main, "Clip");
         VideoActivity video = launch(nextActivity(main));
         waitFor(() -> playing(video) != null && !((SimpleExoPlayer) player(video)).getCurrentCues().isEmpty());
@@ -115,10 +115,6 @@ public class VideoActivityTest extends VideoTest {
         launchMain();
         assertTrue(PipHelper.INSTANCE.pipModeAllowed(item("videos")));
         assertFalse(PipHelper.INSTANCE.pipModeAllowed(item("podcasts-locked")));
-    }
-
-    private static Context appContext() {
-        return org.robolectric.RuntimeEnvironment.getApplication();
     }
 
     private static Menu item(String identifier) {
