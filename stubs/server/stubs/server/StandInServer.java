@@ -76,10 +76,8 @@ public class StandInServer {
         System.out.println("Stand-in server at " + s.url());
     }
 
-    /** Sets one field of the app feed (JSON; {{base}} allowed), e.g. its video ad settings. */
-    public void setAppField(String name, String json) {
-        synchronized (feeds.app()) {
-            feeds.app().add(name, com.google.gson.JsonParser.parseString(json));
-        }
+    /** As POST /admin/app: the app feed becomes app.json with these top-level fields (JSON object) set. */
+    public void setApp(String fieldsJson) {
+        feeds.setApp(com.google.gson.JsonParser.parseString(fieldsJson).getAsJsonObject());
     }
 }

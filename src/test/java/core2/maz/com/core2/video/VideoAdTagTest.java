@@ -31,10 +31,8 @@ public class VideoAdTagTest extends VideoTest {
 
     @Before
     public void videoAdSettings() {
-        server.setAppField("videoAds", "{\"android\": \"{{base}}/ads/video?iu=standin\", \"videoAdtype\": \"googleAd\"}");
-        server.setAppField("googleAdsKeys", "[\"section\", \"tags\"]");
-        server.setAppField("videoAdsKeys", "[\"genre\", \"cast\"]");
-        server.setAppField("spotxKeys", "[\"section\", \"tags\"]");
+        server.setApp("{\"videoAds\": {\"android\": \"{{base}}/ads/video?iu=standin\", \"videoAdtype\": \"googleAd\"},"
+                + " \"googleAdsKeys\": [\"section\", \"tags\"], \"videoAdsKeys\": [\"genre\", \"cast\"], \"spotxKeys\": [\"section\", \"tags\"]}");
     }
 
     @Test
