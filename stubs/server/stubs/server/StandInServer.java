@@ -70,6 +70,17 @@ public class StandInServer {
         }
     }
 
+    /** Sets a member of the app feed to a JSON value, or with null removes it. */
+    public void setAppFeed(String name, String json) {
+        synchronized (feeds.app()) {
+            if (json == null) {
+                feeds.app().remove(name);
+            } else {
+                feeds.app().add(name, com.google.gson.JsonParser.parseString(json));
+            }
+        }
+    }
+
     public static void main(String[] args) {
         StandInServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         System.out.println("Stand-in server at " + s.url());
