@@ -189,8 +189,11 @@ public class AudioPlayerTest extends AudioTestBase {
         assertEquals(1, player().getCurrentWindowIndex());
         send(command(100));
         assertTrue(player().getPlayWhenReady());
+        send(command(102).putExtra("key_skip", 1000));
         send(command(107));
         assertNull(player());
+        float remembered = RememberSpot.getInstance(app).getCurrentTimeInSeconds(AppFeedManager.getItem("podcasts-episode-2"));
+        assertTrue(remembered >= 1 && remembered < 2);
         assertFalse(MyApplication.isAudioPlaying());
         assertTrue(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().isEmpty());
     }
