@@ -70,19 +70,13 @@ public class StandInServer {
         }
     }
 
-    /** Sets a member of the app feed to a JSON value, or with null removes it. */
-    public void setAppFeed(String name, String json) {
-        synchronized (feeds.app()) {
-            if (json == null) {
-                feeds.app().remove(name);
-            } else {
-                feeds.app().add(name, com.google.gson.JsonParser.parseString(json));
-            }
-        }
-    }
-
     public static void main(String[] args) {
         StandInServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         System.out.println("Stand-in server at " + s.url());
+    }
+
+    /** As POST /admin/app: the app feed becomes app.json with these top-level fields (JSON object) set. */
+    public void setApp(String fieldsJson) {
+        feeds.setApp(com.google.gson.JsonParser.parseString(fieldsJson).getAsJsonObject());
     }
 }

@@ -23,7 +23,7 @@ public class LockedAudioTest extends AudioTestBase {
 
     @BeforeClass
     public static void timedAccessOnly() {
-        server.setAppFeed("ctaMetadata", null);
+        server.setApp("{\"ctaMetadata\": null}");
     }
 
     @Test
