@@ -21,7 +21,6 @@ import core2.maz.com.core2.application.MyApplication;
 import core2.maz.com.core2.data.cache.CachingManager;
 import core2.maz.com.core2.features.audioplayer.AudioPlayerService;
 import core2.maz.com.core2.features.audioplayer.audioutils.DownloadUtil;
-import core2.maz.com.core2.features.usersync.RememberSpot;
 import core2.maz.com.core2.ui.activities.MainActivity;
 import core2.maz.com.core2.ui.fragments.BaseFragment;
 import core2.maz.com.core2.ui.themes.podcast.PodCastFragment;
@@ -52,7 +51,6 @@ public abstract class AudioTestBase extends StandInTest {
     @Before
     public void startPlatform() {
         app = RuntimeEnvironment.getApplication();
-        ReflectionHelpers.setStaticField(RememberSpot.class, "mInstance", null);
         MyApplication.setAudioPlay(false);
         MyApplication.setIsAudioPlaying(false);
         MyApplication.setIsLockedAudioPlaying(false);

@@ -32,7 +32,6 @@ import core2.maz.com.core2.ui.themes.podcast.PodCastFragment;
 import core2.maz.com.core2.ui.themes.recycler.RecyclerFragment;
 import core2.maz.com.core2.ui.webview.WebViewActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -41,11 +40,6 @@ import java.util.Arrays;
 import java.util.List;
 
 public class MainScreenTest extends StandInTest {
-
-    @Before
-    public void forgetJobQueues() {
-        Screen.forgetJobQueues();
-    }
 
     @Test
     public void launcherOpensMainScreenWithSectionTitlesAndSponsorOnceFeedIsCached() {

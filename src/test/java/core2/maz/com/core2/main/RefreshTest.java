@@ -20,7 +20,6 @@ import core2.maz.com.core2.features.feedrefresh.RefreshFeedService;
 import core2.maz.com.core2.ui.activities.MainActivity;
 import core2.maz.com.core2.ui.themes.ThemeFragment;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
@@ -29,11 +28,6 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import java.util.ArrayList;
 
 public class RefreshTest extends StandInTest {
-
-    @Before
-    public void forgetJobQueues() {
-        Screen.forgetJobQueues();
-    }
 
     private static String item(String id) {
         return "{\"identifier\":\"" + id + "\",\"type\":\"article\",\"title\":\"" + id + "\",\"modified\":\"2024-05-02 09:00:00\","

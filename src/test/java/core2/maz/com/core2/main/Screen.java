@@ -10,16 +10,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.core.app.JobIntentService;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import core2.maz.com.core2.ui.activities.MainActivity;
 
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
-import java.util.Map;
 import java.util.function.Predicate;
 
 /** Finds and taps views of the main screen. */
@@ -35,14 +32,6 @@ final class Screen {
         main.viewPager.setCurrentItem(tab);
         idle();
         return top(main, tab);
-    }
-
-    /**
-     * JobIntentService keeps each service's job queue statically, tied to the first test's
-     * JobScheduler; forgetting them lets this test's app queue its own.
-     */
-    static void forgetJobQueues() {
-        ReflectionHelpers.<Map<?, ?>>getStaticField(JobIntentService.class, "sClassWorkEnqueuer").clear();
     }
 
     /** Whether a job for the service is queued (JobIntentService.enqueueWork). */

@@ -24,10 +24,8 @@ import com.google.gson.JsonParser;
 
 import core2.maz.com.core2.StandInTest;
 import core2.maz.com.core2.features.purchases.PurchaseHelper;
-import core2.maz.com.core2.features.secretunlock.SecretUnlock;
 import core2.maz.com.core2.ui.activities.MainActivity;
 
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -36,7 +34,6 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -54,13 +51,6 @@ public abstract class ShopTest extends StandInTest {
         server.addItem("top", "{\"identifier\":\"premium\",\"type\":\"menu\",\"title\":\"Premium\",\"locked\":true,"
                 + "\"regularLayout\":\"grid\",\"contentUrl\":\"{{base}}/feeds/sections/premium.json\","
                 + "\"access\":{\"androidIap\":{\"identifier\":\"standin.premium\",\"price\":1.99}}}");
-    }
-
-    /** Statics that would keep the last test's context: JobIntentService's queues (with their JobScheduler), SecretUnlock. */
-    @Before
-    public void newStatics() {
-        ((Map<?, ?>) ReflectionHelpers.getStaticField(JobIntentService.class, "sClassWorkEnqueuer")).clear();
-        ReflectionHelpers.setStaticField(SecretUnlock.class, "mInstance", null);
     }
 
     static Application app() {

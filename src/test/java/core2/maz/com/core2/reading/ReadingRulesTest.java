@@ -31,12 +31,10 @@ import core2.maz.com.core2.ui.activities.MainActivity;
 import core2.maz.com.core2.utills.AppUtils;
 import core2.maz.com.core2.utills.asynctasks.DownloadZipAsyncTask;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -48,11 +46,6 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 public class ReadingRulesTest extends StandInTest {
-
-    @Before
-    public void forgetSpots() {
-        ReflectionHelpers.setStaticField(RememberSpot.class, "mInstance", null);
-    }
 
     @Test
     public void savesGoFirstAClickOnASavedItemRemovesItLockedAndOfflineClicksChangeNothing() {
