@@ -34,15 +34,14 @@ final class AnalyticsHandler implements HttpHandler {
         String path = ex.getRequestURI().getPath();
         if (path.equals("/collect")) {
             if (Http.method(ex, "GET")) {
-                record("collect", ex.getRequestURI().getRawQuery(), true);
+                record("collect", ex.getRequestURI().getRawQuery());
                 Http.send(ex, 200, Http.JSON, "{}");
             }
         } else if (path.equals("/api/v1/analytics")) {
             if (Http.method(ex, "POST")) {
                 JsonElement url = UserSyncHandler.body(ex).get("params");
                 String hit = url == null || url.isJsonNull() ? "" : url.getAsString();
-                // The copy's URL is sent as the app built it, not encoded.
-                record("analytics", hit.substring(hit.indexOf('?') + 1), false);
+                record("analytics", hit.substring(hit.indexOf('?') + 1));
                 Http.send(ex, 200, Http.JSON, "{\"success\":true}");
             }
         } else if (path.equals("/admin/hits")) {
@@ -56,13 +55,13 @@ final class AnalyticsHandler implements HttpHandler {
         }
     }
 
-    private void record(String endpoint, String query, boolean encoded) throws UnsupportedEncodingException {
+    private void record(String endpoint, String query) throws UnsupportedEncodingException {
         JsonObject params = new JsonObject();
         for (String pair : query == null ? new String[0] : query.split("&")) {
             int eq = pair.indexOf('=');
             String name = eq < 0 ? pair : pair.substring(0, eq);
             String value = eq < 0 ? "" : pair.substring(eq + 1);
-            params.addProperty(encoded ? URLDecoder.decode(name, "UTF-8") : name, encoded ? URLDecoder.decode(value, "UTF-8") : value);
+            params.addProperty(URLDecoder.decode(name, "UTF-8"), URLDecoder.decode(value, "UTF-8"));
         }
         JsonObject hit = new JsonObject();
         hit.addProperty("endpoint", endpoint);

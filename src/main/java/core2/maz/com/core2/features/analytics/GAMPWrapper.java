@@ -14,9 +14,12 @@ import core2.maz.com.core2.data.model.ResponseModel;
 import core2.maz.com.core2.utills.AppUtils;
 import core2.maz.com.core2.utills.Utils;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 /**
- * Builds Measurement Protocol hit URLs by concatenating key-value pairs without URL encoding, then
- * sends them through MazConnectAPIClient.
+ * Builds Measurement Protocol hit URLs by concatenating key-value pairs, then sends them through
+ * MazConnectAPIClient.
  */
 public class GAMPWrapper {
 
@@ -153,7 +156,7 @@ public class GAMPWrapper {
         StringBuilder sb = new StringBuilder();
 
         sb.append(kHitTypeScreenView);
-        sb.append(kScreenName).append(sScreenViewHit);
+        sb.append(kScreenName).append(encode(sScreenViewHit));
 
         makeApiCall(sb.toString());
     }
@@ -163,9 +166,9 @@ public class GAMPWrapper {
         StringBuilder sb = new StringBuilder();
 
         sb.append(kHitTypeEvent);
-        sb.append(kEventCategory).append(eventCategory);
-        sb.append(kEventAction).append(eventAction);
-        sb.append(kEventLabel).append(eventLabel);
+        sb.append(kEventCategory).append(encode(eventCategory));
+        sb.append(kEventAction).append(encode(eventAction));
+        sb.append(kEventLabel).append(encode(eventLabel));
 
 
         makeApiCall(sb.toString());
@@ -176,9 +179,9 @@ public class GAMPWrapper {
         StringBuilder sb = new StringBuilder();
 
         sb.append(kHitTypeEvent);
-        sb.append(kEventCategory).append(onBoardingCategory);
-        sb.append(kEventAction).append(onBoardingAction);
-        sb.append(kEventLabel).append(OnBoardingLabel);
+        sb.append(kEventCategory).append(encode(onBoardingCategory));
+        sb.append(kEventAction).append(encode(onBoardingAction));
+        sb.append(kEventLabel).append(encode(OnBoardingLabel));
         // Marks the hit with custom dimension 2 so onboarding events can be told apart from other
         // events.
         sb.append(kOnBoardingType);
@@ -194,9 +197,9 @@ public class GAMPWrapper {
 
         StringBuilder sb = new StringBuilder();
         sb.append(kHitTypeTiming);
-        sb.append(kTimingCategory).append(timingCategory);
-        sb.append(kTimingAction).append(timingVar);
-        sb.append(kTimingLabel).append(timingLabel);
+        sb.append(kTimingCategory).append(encode(timingCategory));
+        sb.append(kTimingAction).append(encode(timingVar));
+        sb.append(kTimingLabel).append(encode(timingLabel));
         sb.append(kTimingTime).append(timingTimeInMillis);
 
         makeApiCall(sb.toString());
@@ -208,19 +211,28 @@ public class GAMPWrapper {
         StringBuilder sb = new StringBuilder();
         sb.append(kHitTypeTransaction);
         sb.append(kTransactionId).append(revenueTransactionId);
-        sb.append(kTransactionAffiliation).append(itemCategory);
+        sb.append(kTransactionAffiliation).append(encode(itemCategory));
         // The double is written with Java's toString, e.g. 4.99 gives "4.99" but 5 gives "5.0".
         sb.append(kTransactionRevenue).append(priceInUSD);
         sb.append(kTransactionTax).append("0");
         sb.append(kTransactionShipping).append("0");
         sb.append(kTransactionProductAction);
-        sb.append(kTransactionProductId).append(paymentProductId);
-        sb.append(kTransactionProductName).append(paymentProductName);
+        sb.append(kTransactionProductId).append(encode(paymentProductId));
+        sb.append(kTransactionProductName).append(encode(paymentProductName));
         sb.append(kTransactionProductPrice).append(priceInUSD);
         sb.append(kTransactionProductCurrency);
         sb.append(kTransactionProductQuantity);
 
         makeApiCall(sb.toString());
+    }
+
+    /** A hit value URL-encoded, as the Measurement Protocol requires ("null" for null, as appended before). */
+    private static String encode(String value) {
+        try {
+            return URLEncoder.encode(String.valueOf(value), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private void makeApiCall(String paramsCombined){
