@@ -130,11 +130,11 @@ public class SearchListViewAdapter extends RecyclerView.Adapter<SearchListViewAd
 
         articleViewHolder.textViewArticleText.setText(menu.getTitle());
 
-        // A new listener is added on every bind and is never removed. A recycled holder therefore
-        // collects listeners, and each one resizes the image on every layout pass.
+        // Resizes the image once, on the first layout pass after the bind.
         articleViewHolder.innerLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
+                articleViewHolder.innerLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 int height = articleViewHolder.innerLayout.getHeight();
                 setDynamicHeightOfImage(articleViewHolder, height);
             }
