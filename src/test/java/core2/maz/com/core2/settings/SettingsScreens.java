@@ -10,25 +10,16 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import core2.maz.com.core2.R;
 import core2.maz.com.core2.StandInTest;
 import core2.maz.com.core2.ui.activities.MainActivity;
 import core2.maz.com.core2.ui.activities.SettingActivity;
 
-import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Steps the settings tests share: the Settings action of the main screen, taps, a mail app. */
 abstract class SettingsScreens extends StandInTest {
-
-    /** Local broadcasts reach only this test's screens (the manager is a static singleton). */
-    @Before
-    public void newBroadcastManager() {
-        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
-    }
 
     static SettingActivity openSettings(MainActivity main) {
         shadowOf(main).clickMenuItem(R.id.action_settings);
