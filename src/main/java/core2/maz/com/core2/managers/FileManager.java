@@ -2,6 +2,7 @@ package core2.maz.com.core2.managers;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.provider.MediaStore;
 
 import core2.maz.com.core2.application.MyApplication;
@@ -105,10 +106,6 @@ public class FileManager {
      */
     public static void saveCropImageInGallery(Activity activity) {
         File file = getCropedImageFileName("screenshot");
-        try {
-            MediaStore.Images.Media.insertImage(activity.getContentResolver(), file.getAbsolutePath(), file.getName(), null);
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
+        MediaStore.Images.Media.insertImage(activity.getContentResolver(), BitmapFactory.decodeFile(file.getAbsolutePath()), file.getName(), null);
     }
 }

@@ -1,0 +1,76 @@
+package core2.maz.com.core2.viewers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.ProgressDialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.github.barteksc.pdfviewer.PDFView;
+
+import core2.maz.com.core2.R;
+import core2.maz.com.core2.ui.activities.MainActivity;
+import core2.maz.com.core2.ui.activities.PdfViewerActivity;
+
+import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+public class PdfViewerTest extends ViewerTest {
+
+    private static final String PDF = "Weekly report (PDF)";
+
+    /** Taps the PDF at x (pixels from the left edge of the screen). */
+    private static void tapAt(PDFView pdfView, float x) {
+        long now = SystemClock.uptimeMillis();
+        pdfView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 200, 0));
+        pdfView.dispatchTouchEvent(MotionEvent.obtain(now, now + 40, MotionEvent.ACTION_UP, x, 200, 0));
+    }
+
+    @Test
+    public void pdfIssueDownloadsWithProgressPagesAndReopensAtTheLastPage() {
+        MainActivity main = launchMain();
+        ActivityController<PdfViewerActivity> first = open(main, PDF);
+        ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+        PDFView pdfView = first.get().findViewById(R.id.pdfView);
+        // the download fills the bar's first half; the second half fills in 25 s while the
+        // thumbnails are made
+        waitFor(() -> progress.getProgress() >= 50 && pdfView.getPageCount() == 3);
+        for (int percent = 60; percent < 100; percent += 10) {
+            int atLeast = percent;
+            waitFor(() -> progress.getProgress() >= atLeast);
+        }
+        waitFor(() -> pdfView.getVisibility() == View.VISIBLE);
+        assertFalse(progress.isShowing());
+        for (int page = 0; page < 3; page++) assertTrue(thumbnail("top-pdf", page).exists());
+
+        int width = first.get().getResources().getDisplayMetrics().widthPixels;
+        tapAt(pdfView, width - 2);
+        waitFor(() -> pdfView.getCurrentPage() == 1);
+        tapAt(pdfView, 2);
+        waitFor(() -> pdfView.getCurrentPage() == 0);
+        View top = first.get().findViewById(R.id.topBarPdf);
+        tapAt(pdfView, width / 2f);
+        waitFor(() -> top.getVisibility() == View.GONE);
+        tapAt(pdfView, width / 2f);
+        waitFor(() -> top.getVisibility() == View.VISIBLE);
+        RecyclerView strip = first.get().findViewById(R.id.thumbnailRecyclerView);
+        assertEquals(3, strip.getAdapter().getItemCount());
+        waitFor(() -> strip.findViewHolderForAdapterPosition(2) != null);
+        strip.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.thumbnailImage).performClick();
+        waitFor(() -> pdfView.getCurrentPage() == 2);
+        first.pause().stop().destroy();
+
+        ActivityController<PdfViewerActivity> again = open(main, PDF);
+        PDFView reopened = again.get().findViewById(R.id.pdfView);
+        waitFor(() -> reopened.getVisibility() == View.VISIBLE);
+        assertEquals(2, reopened.getCurrentPage());
+        again.get().onBackPressed();
+    }
+}

@@ -1,0 +1,88 @@
+package core2.maz.com.core2.viewers;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import core2.maz.com.core2.StandInTest;
+import core2.maz.com.core2.managers.FileManager;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+
+/** Finding and tapping what a screen shows, opening the viewers the app starts, and their files. */
+abstract class ViewerTest extends StandInTest {
+
+    static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Waits until the activity shows the text, then clicks it (or its clickable parent). */
+    static void tap(Activity activity, String text) {
+        View root = activity.getWindow().getDecorView();
+        waitFor(() -> find(root, text) != null);
+        View view = find(root, text);
+        while (!view.isClickable()) view = (View) view.getParent();
+        view.performClick();
+    }
+
+    /** Taps the text and starts the screen the app opens for it, with the app's intent. */
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> ActivityController<T> open(Activity from, String text) {
+        tap(from, text);
+        Intent intent = nextActivity(from);
+        try {
+            return Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static File pdfFile(String id) {
+        return new File(FileManager.getFolderOnExternalDirectory("Pdfs"), id + ".pdf");
+    }
+
+    static File thumbnail(String id, int page) {
+        return new File(FileManager.getFolderOnExternalDirectory("Pdfs/thumbnail" + id), page + ".png");
+    }
+
+    /** The PDF as an earlier read left it: the served file and the first page's thumbnail. */
+    static void downloaded(String id) throws IOException {
+        try (InputStream in = new URL(server.url() + "/media/pdf/" + id + ".pdf").openStream()) {
+            Files.copy(in, pdfFile(id).toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        thumbnailOfFirstPage(id);
+    }
+
+    static void thumbnailOfFirstPage(String id) throws IOException {
+        try (OutputStream out = new FileOutputStream(thumbnail(id, 0))) {
+            Bitmap.createBitmap(10, 14, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    static Intent chooserTarget(Activity activity) {
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+    }
+}
