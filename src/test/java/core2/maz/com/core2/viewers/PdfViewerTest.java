@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -14,12 +17,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.github.barteksc.pdfviewer.PDFView;
 
 import core2.maz.com.core2.R;
+import core2.maz.com.core2.constants.AppConstants;
+import core2.maz.com.core2.data.api.AppFeedManager;
 import core2.maz.com.core2.ui.activities.MainActivity;
 import core2.maz.com.core2.ui.activities.PdfViewerActivity;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 public class PdfViewerTest extends ViewerTest {
 
@@ -66,6 +72,70 @@ public class PdfViewerTest extends ViewerTest {
         strip.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.thumbnailImage).performClick();
         waitFor(() -> pdfView.getCurrentPage() == 2);
         first.pause().stop().destroy();
+
+        ActivityController<PdfViewerActivity> again = open(main, PDF);
+        PDFView reopened = again.get().findViewById(R.id.pdfView);
+        waitFor(() -> reopened.getVisibility() == View.VISIBLE);
+        assertEquals(2, reopened.getCurrentPage());
+        again.get().onBackPressed();
+    }
+
+    @Test
+    public void viewerFollowsADownloadAnotherScreenStartedAndOpensItWhenDone() throws Exception {
+        thumbnailOfFirstPage("top-pdf");
+        MainActivity main = launchMain();
+        waitFor(() -> find(main.getWindow().getDecorView(), PDF) != null);
+        View tile = (View) find(main.getWindow().getDecorView(), PDF).getParent();
+        tile.findViewById(R.id.imageViewDownload).performClick();
+        assertEquals(0, (int) AppFeedManager.progressMap.get("top-pdf"));
+
+        ActivityController<PdfViewerActivity> viewer = open(main, PDF);
+        PDFView pdfView = viewer.get().findViewById(R.id.pdfView);
+        waitFor(() -> pdfView.getVisibility() == View.VISIBLE);
+        ProgressDialog progress = ReflectionHelpers.getField(viewer.get(), "mProgressDialog");
+        assertTrue(ShadowDialog.getShownDialogs().contains(progress));
+        assertFalse(progress.isShowing());
+        assertEquals(AsyncTask.Status.PENDING, ((AsyncTask<?, ?, ?>) ReflectionHelpers.getField(viewer.get(), "downloadTask")).getStatus());
+        assertEquals(3, pdfView.getPageCount());
+        assertTrue(AppFeedManager.progressMap.isEmpty());
+        viewer.get().onBackPressed();
+    }
+
+    @Test
+    public void shareActionSharesThePdfItem() throws Exception {
+        downloaded("top-pdf");
+        ActivityController<PdfViewerActivity> viewer = open(launchMain(), PDF);
+        viewer.get().findViewById(R.id.shareButton).performClick();
+        Intent send = chooserTarget(viewer.get());
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals(PDF, send.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains(viewer.get().getPackageName()));
+        viewer.get().onBackPressed();
+    }
+
+    @Test
+    public void oneThumbnailCountsAsPresentAndTheStripMakesTheOthersUnderTheSamePaths() throws Exception {
+        downloaded("top-pdf");
+        ActivityController<PdfViewerActivity> viewer = open(launchMain(), PDF);
+        PDFView pdfView = viewer.get().findViewById(R.id.pdfView);
+        // present: shown at the first render, without the 25 s of the first download
+        waitFor(() -> pdfView.getVisibility() == View.VISIBLE);
+        waitFor(() -> thumbnail("top-pdf", 1).exists() && thumbnail("top-pdf", 2).exists());
+        viewer.get().onBackPressed();
+    }
+
+    @Test
+    public void pageSyncedFromTheServerIsOneBasedAndReplacesThePageSavedHere() throws Exception {
+        downloaded("top-pdf");
+        MainActivity main = launchMain();
+        ActivityController<PdfViewerActivity> first = open(main, PDF);
+        PDFView pdfView = first.get().findViewById(R.id.pdfView);
+        waitFor(() -> pdfView.getVisibility() == View.VISIBLE);
+        first.get().pageTapCallback(1);
+        first.pause().stop().destroy();
+        // as RememberSpot stores the page the server holds for the reader
+        main.getSharedPreferences(AppConstants.PDF_SHARED_PREFERENC_KEY, Context.MODE_PRIVATE).edit()
+                .putInt("pagetop-pdf.pdf", 3).commit();
 
         ActivityController<PdfViewerActivity> again = open(main, PDF);
         PDFView reopened = again.get().findViewById(R.id.pdfView);

@@ -83,10 +83,17 @@ public class DownloadUtils {
             task = new DownloadAudioAsyncTask(id, mediaUrl(menu), true);
         } else if ("vid".equalsIgnoreCase(type)) {
             task = new DownloadVideoAsyncTask(context, id, mediaUrl(menu));
-        } else if ("pdf".equalsIgnoreCase(type) || "apdf".equalsIgnoreCase(type)) {
-            task = new DownloadZipAsyncTask(menu.getContentUrl() + PersistentManager.getSignature(), id);
         } else {
-            task = new DownloadZipAsyncTask(menu.getHpubInfo(), id);
+            String url = "pdf".equalsIgnoreCase(type) || "apdf".equalsIgnoreCase(type)
+                    ? menu.getContentUrl() + PersistentManager.getSignature() : menu.getHpubInfo();
+            task = new DownloadZipAsyncTask(url, id) {
+                // A finished download leaves the map: the PDF viewer opens the file once it is empty.
+                @Override
+                protected void onPostExecute(Void result) {
+                    super.onPostExecute(result);
+                    AppFeedManager.progressMap.remove(id);
+                }
+            };
         }
         task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         return true;
