@@ -575,9 +575,7 @@ public class ImageViewActivity extends BaseActivity implements View.OnClickListe
                 break;
 
             case R.id.imageViewShareArticle:
-                // Share acts on the item the screen was opened with, while save acts on the page
-                // currently shown.
-                ShareUtils.shareFeature(menu, this, true);
+                ShareUtils.shareFeature(getModel(), this, true);
                 break;
 
             case R.id.imageViewSaveArticle:
