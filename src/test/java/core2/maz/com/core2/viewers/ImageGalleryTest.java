@@ -15,7 +15,10 @@ import android.view.View;
 import androidx.viewpager.widget.ViewPager;
 
 import core2.maz.com.core2.R;
+import core2.maz.com.core2.data.api.AppFeedManager;
 import core2.maz.com.core2.data.cache.CachingManager;
+import core2.maz.com.core2.data.model.ItemNAd;
+import core2.maz.com.core2.data.model.Menu;
 import core2.maz.com.core2.managers.FileManager;
 import core2.maz.com.core2.ui.activities.ImageViewActivity;
 import core2.maz.com.core2.ui.activities.MainActivity;
@@ -28,6 +31,11 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 public class ImageGalleryTest extends ViewerTest {
 
@@ -74,5 +82,49 @@ public class ImageGalleryTest extends ViewerTest {
         ShadowContentResolver.InsertStatement saved = gallery.getInsertStatements().get(0);
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, saved.getUri());
         assertEquals("screenshot.png", saved.getContentValues().getAsString(MediaStore.Images.Media.DISPLAY_NAME));
+    }
+
+    /** Walks the viewer's pages: the items shown, the one it opened on first. */
+    private static List<String> pages(ImageViewActivity viewer) {
+        ViewPager pager = viewer.findViewById(R.id.pager);
+        List<String> shown = new ArrayList<>(Collections.singletonList(viewer.getModel().getIdentifier()));
+        for (int page = 0; page < pager.getAdapter().getCount(); page++) {
+            pager.setCurrentItem(page, false);
+            shown.add(viewer.getModel().getIdentifier());
+        }
+        viewer.finish();
+        return shown;
+    }
+
+    @Test
+    public void galleryPagesThroughTheImagesOfWhereItWasOpened() {
+        MainActivity main = launchMain();
+        tap(main, "Grid");
+        ImageViewActivity viewer = ViewerTest.<ImageViewActivity>open(main, "Grid image").get();
+        assertEquals(Arrays.asList("grid-image", "grid-image"), pages(viewer));
+
+        tap(main, "Galleries");
+        viewer = ViewerTest.<ImageViewActivity>open(main, "Picture 2").get();
+        viewer.findViewById(R.id.imageViewSaveArticle).performClick();
+        ((ViewPager) viewer.findViewById(R.id.pager)).setCurrentItem(3);
+        viewer.findViewById(R.id.imageViewSaveArticle).performClick();
+        viewer.finish();
+        tap(main, "Top Stories");
+        View tile = (View) find(main.getWindow().getDecorView(), "Morning briefing").getParent();
+        tile.findViewById(R.id.imageViewSave1).performClick();
+        tap(main, "Saved");
+        View saved = main.sectionFragment.get(main.viewPager.getCurrentItem()).getView();
+        viewer = ViewerTest.<ImageViewActivity>open(main, saved, "Picture 2").get();
+        assertEquals(Arrays.asList("galleries-image-2", "galleries-image-4", "galleries-image-2"), pages(viewer));
+
+        // as the search list's row click does, on results the search put in the cache
+        ArrayList<ItemNAd> results = new ArrayList<>();
+        for (String id : new String[]{"top-article-1", "galleries-image-3", "grid-image", "galleries-image-1"}) {
+            results.add(AppFeedManager.getItem(id));
+        }
+        CachingManager.setSearchResult(new ArrayList<>(Arrays.asList(results.toArray(new Menu[0]))));
+        main.handleClickEvent("grid-image", main, null, 2, 40, "isSearch", true, false, false, results, "row_click", false, "", false);
+        viewer = launch(nextActivity(main));
+        assertEquals(Arrays.asList("grid-image", "galleries-image-3", "grid-image", "galleries-image-1"), pages(viewer));
     }
 }

@@ -38,19 +38,26 @@ abstract class ViewerTest extends StandInTest {
         return null;
     }
 
-    /** Waits until the activity shows the text, then clicks it (or its clickable parent). */
-    static void tap(Activity activity, String text) {
-        View root = activity.getWindow().getDecorView();
+    /** Waits until the view shows the text, then clicks it (or its clickable parent). */
+    static void tap(View root, String text) {
         waitFor(() -> find(root, text) != null);
         View view = find(root, text);
         while (!view.isClickable()) view = (View) view.getParent();
         view.performClick();
     }
 
+    static void tap(Activity activity, String text) {
+        tap(activity.getWindow().getDecorView(), text);
+    }
+
+    static <T extends Activity> ActivityController<T> open(Activity from, String text) {
+        return open(from, from.getWindow().getDecorView(), text);
+    }
+
     /** Taps the text and starts the screen the app opens for it, with the app's intent. */
     @SuppressWarnings("unchecked")
-    static <T extends Activity> ActivityController<T> open(Activity from, String text) {
-        tap(from, text);
+    static <T extends Activity> ActivityController<T> open(Activity from, View root, String text) {
+        tap(root, text);
         Intent intent = nextActivity(from);
         try {
             return Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup();
