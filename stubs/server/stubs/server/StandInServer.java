@@ -70,6 +70,11 @@ public class StandInServer {
         }
     }
 
+    /** Sets one field of the app feed (JSON; {{base}} allowed), or removes it when json is null. */
+    public void setAppField(String name, String json) {
+        feeds.setApp(name, json);
+    }
+
     public static void main(String[] args) {
         StandInServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         System.out.println("Stand-in server at " + s.url());

@@ -113,8 +113,7 @@ public class ImageGalleryTest extends ViewerTest {
         View tile = (View) find(main.getWindow().getDecorView(), "Morning briefing").getParent();
         tile.findViewById(R.id.imageViewSave1).performClick();
         tap(main, "Saved");
-        View saved = main.sectionFragment.get(main.viewPager.getCurrentItem()).getView();
-        viewer = ViewerTest.<ImageViewActivity>open(main, saved, "Picture 2").get();
+        viewer = ViewerTest.<ImageViewActivity>open(main, section(main), "Picture 2").get();
         assertEquals(Arrays.asList("galleries-image-2", "galleries-image-4", "galleries-image-2"), pages(viewer));
 
         // as the search list's row click does, on results the search put in the cache

@@ -9,8 +9,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import core2.maz.com.core2.StandInTest;
 import core2.maz.com.core2.managers.FileManager;
+import core2.maz.com.core2.ui.activities.MainActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -48,6 +51,20 @@ abstract class ViewerTest extends StandInTest {
 
     static void tap(Activity activity, String text) {
         tap(activity.getWindow().getDecorView(), text);
+    }
+
+    /** The shown section of the main screen. */
+    static View section(MainActivity main) {
+        return main.sectionFragment.get(main.viewPager.getCurrentItem()).getView();
+    }
+
+    /** Scrolls the lists under the view to their last items. */
+    static void scrollToEnd(View view) {
+        if (view instanceof RecyclerView) {
+            ((RecyclerView) view).scrollToPosition(((RecyclerView) view).getAdapter().getItemCount() - 1);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) scrollToEnd(((ViewGroup) view).getChildAt(i));
+        }
     }
 
     static <T extends Activity> ActivityController<T> open(Activity from, String text) {

@@ -87,11 +87,15 @@ public class DownloadUtils {
             String url = "pdf".equalsIgnoreCase(type) || "apdf".equalsIgnoreCase(type)
                     ? menu.getContentUrl() + PersistentManager.getSignature() : menu.getHpubInfo();
             task = new DownloadZipAsyncTask(url, id) {
-                // A finished download leaves the map: the PDF viewer opens the file once it is empty.
+                // A PDF viewer following a download opens the file once the map is empty: this one
+                // is done, and the finished entries go when no download runs any more.
                 @Override
                 protected void onPostExecute(Void result) {
                     super.onPostExecute(result);
-                    AppFeedManager.progressMap.remove(id);
+                    AppFeedManager.progressMap.put(id, 100);
+                    if (AppFeedManager.progressMap.values().stream().noneMatch(p -> p < 100)) {
+                        AppFeedManager.progressMap.values().removeIf(p -> p == 100);
+                    }
                 }
             };
         }
