@@ -38,6 +38,12 @@ public class PdfViewerTest extends ViewerTest {
         pdfView.dispatchTouchEvent(MotionEvent.obtain(now, now + 40, MotionEvent.ACTION_UP, x, 200, 0));
     }
 
+    /** Leaves the viewer as the back key does. */
+    private static void back(ActivityController<PdfViewerActivity> viewer) {
+        viewer.get().onBackPressed();
+        viewer.pause().stop().destroy();
+    }
+
     @Test
     public void pdfIssueDownloadsWithProgressPagesAndReopensAtTheLastPage() {
         MainActivity main = launchMain();
@@ -71,7 +77,7 @@ public class PdfViewerTest extends ViewerTest {
         waitFor(() -> strip.findViewHolderForAdapterPosition(2) != null);
         strip.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.thumbnailImage).performClick();
         waitFor(() -> pdfView.getCurrentPage() == 2);
-        first.pause().stop().destroy();
+        back(first);
 
         ActivityController<PdfViewerActivity> again = open(main, PDF);
         PDFView reopened = again.get().findViewById(R.id.pdfView);
@@ -132,7 +138,7 @@ public class PdfViewerTest extends ViewerTest {
         PDFView pdfView = first.get().findViewById(R.id.pdfView);
         waitFor(() -> pdfView.getVisibility() == View.VISIBLE);
         first.get().pageTapCallback(1);
-        first.pause().stop().destroy();
+        back(first);
         // as RememberSpot stores the page the server holds for the reader
         main.getSharedPreferences(AppConstants.PDF_SHARED_PREFERENC_KEY, Context.MODE_PRIVATE).edit()
                 .putInt("pagetop-pdf.pdf", 3).commit();
