@@ -83,10 +83,21 @@ public class DownloadUtils {
             task = new DownloadAudioAsyncTask(id, mediaUrl(menu), true);
         } else if ("vid".equalsIgnoreCase(type)) {
             task = new DownloadVideoAsyncTask(context, id, mediaUrl(menu));
-        } else if ("pdf".equalsIgnoreCase(type) || "apdf".equalsIgnoreCase(type)) {
-            task = new DownloadZipAsyncTask(menu.getContentUrl() + PersistentManager.getSignature(), id);
         } else {
-            task = new DownloadZipAsyncTask(menu.getHpubInfo(), id);
+            String url = "pdf".equalsIgnoreCase(type) || "apdf".equalsIgnoreCase(type)
+                    ? menu.getContentUrl() + PersistentManager.getSignature() : menu.getHpubInfo();
+            task = new DownloadZipAsyncTask(url, id) {
+                // A PDF viewer following a download opens the file once the map is empty: this one
+                // is done, and the finished entries go when no download runs any more.
+                @Override
+                protected void onPostExecute(Void result) {
+                    super.onPostExecute(result);
+                    AppFeedManager.progressMap.put(id, 100);
+                    if (AppFeedManager.progressMap.values().stream().noneMatch(p -> p < 100)) {
+                        AppFeedManager.progressMap.values().removeIf(p -> p == 100);
+                    }
+                }
+            };
         }
         task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         return true;
