@@ -116,6 +116,7 @@ public class AudioPlayerTest extends AudioTestBase {
         row(main, 0).findViewById(R.id.ivPlay).performClick();
         pump();
         assertTrue(MyApplication.isIsLockedAudioPlaying());
+        until(() -> player() != null);
         assertTrue(player().getPlayWhenReady());
         screen.pause().stop();
         pump();

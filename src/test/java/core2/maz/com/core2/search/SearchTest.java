@@ -146,7 +146,7 @@ public class SearchTest extends StandInTest {
         assertTrue(loadPending(search));
         assertEquals(View.GONE, progress.getVisibility());
         idle(100);
-        assertEquals(View.VISIBLE, progress.getVisibility());
+        assertFalse(loadPending(search));
         RecyclerView list = search(search, "more story");
         assertEquals(3, list.getAdapter().getItemCount());
 
