@@ -48,7 +48,7 @@ public class PdfViewerTest extends ViewerTest {
     public void pdfIssueDownloadsWithProgressPagesAndReopensAtTheLastPage() {
         MainActivity main = launchMain();
         ActivityController<PdfViewerActivity> first = open(main, PDF);
-        ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
+        ProgressDialog progress = ReflectionHelpers.getField(first.get(), "mProgressDialog");
         assertTrue(progress.isShowing());
         PDFView pdfView = first.get().findViewById(R.id.pdfView);
         // the download fills the bar's first half; the second half fills in 25 s while the
