@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -19,11 +21,16 @@ import core2.maz.com.core2.ui.activities.SponsorActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 public class AppHost extends StandInTest {
 
     @Test
-    public void start() {
+    public void start() throws IOException {
         System.out.println("Stand-in server at " + server.url());
         Activity activity = Robolectric.buildActivity(SponsorActivity.class).setup().get();
         while (!(activity instanceof MainActivity)) {
@@ -33,7 +40,17 @@ public class AppHost extends StandInTest {
         }
         waitFor(() -> true);
         System.out.println("Screen: MainActivity shows:");
-        print(activity.getWindow().getDecorView(), "  ");
+        View screen = activity.getWindow().getDecorView();
+        print(screen, "  ");
+        if (GraphicsMode.Mode.NATIVE.name().equals(System.getProperty("robolectric.graphicsMode"))) {
+            Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+            screen.draw(new Canvas(bitmap));
+            File png = new File("target/main-screen.png");
+            try (FileOutputStream out = new FileOutputStream(png)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            System.out.println("Screenshot: " + png.getAbsolutePath());
+        }
     }
 
     private static void print(View view, String indent) {
