@@ -99,7 +99,7 @@ public class PodcastTest extends AudioTestBase {
         RememberSpot.getInstance(app).setRememberSpotForItem(third, 3f, 2f, third.getIdentifier());
         assertEquals(100, progress(row(main, 2)));
         assertEquals("0 sec", text(row(main, 2), R.id.tvTime));
-        row(main, 0).findViewById(R.id.ivPlay).performClick();
+        GlobalPlayerManager.sendPlayPlayer(app, "podcasts-episode-1");
         pump();
         GlobalPlayerManager.sendPlayerProgress(app, "podcasts-episode-1", 500, 2000);
         pump();
