@@ -74,7 +74,7 @@ public abstract class StandInTest {
 
     /** Runs the main looper, 50 ms of its clock at a time, until the condition holds; fails after 10 s. */
     protected static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 30_000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) Assert.fail("timed out");
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));

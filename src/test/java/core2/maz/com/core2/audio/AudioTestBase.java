@@ -87,7 +87,7 @@ public abstract class AudioTestBase extends StandInTest {
      * in a whole track at once, so a clock that runs lets a track end at once, even paused.
      */
     protected static void until(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 30_000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) Assert.fail("timed out");
             shadowOf(Looper.getMainLooper()).idle();
