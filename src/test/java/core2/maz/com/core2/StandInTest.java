@@ -72,7 +72,7 @@ public abstract class StandInTest {
         ReflectionHelpers.<Map<?, ?>>getStaticField(JobIntentService.class, "sClassWorkEnqueuer").clear();
     }
 
-    /** Runs the main looper, 50 ms of its clock at a time, until the condition holds; fails after 10 s. */
+    /** Runs the main looper, 50 ms of its clock at a time, until the condition holds; fails after 30 s. */
     protected static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 30_000;
         while (!condition.getAsBoolean()) {
