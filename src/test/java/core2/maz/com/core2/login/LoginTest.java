@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import core2.maz.com.core2.R;
@@ -121,12 +120,7 @@ public class LoginTest extends AccountTest {
     }
 
     private static View shown(View view, int id) {
-        if (view.getId() == id && view.isShown()) return view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = shown(((ViewGroup) view).getChildAt(i), id);
-            if (found != null) return found;
-        }
-        return null;
+        return find(view, v -> v.getId() == id && v.isShown());
     }
 
     private static String error(Activity activity, int id) {

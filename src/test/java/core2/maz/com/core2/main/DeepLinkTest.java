@@ -81,6 +81,6 @@ public class DeepLinkTest extends StandInTest {
         assertEquals(grid, main.viewPager.getCurrentItem());
         assertEquals(2, main.mStacks.get(grid).size());
         assertEquals("grid-default", identifier(Screen.top(main, grid)));
-        assertTrue(Screen.text(Screen.top(main, grid).getView(), "More story 1") != null);
+        assertTrue(find(Screen.top(main, grid).getView(), "More story 1") != null);
     }
 }

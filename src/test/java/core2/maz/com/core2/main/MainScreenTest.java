@@ -55,7 +55,7 @@ public class MainScreenTest extends StandInTest {
 
         long start = System.currentTimeMillis();
         SponsorActivity sponsor = Robolectric.buildActivity(SponsorActivity.class).setup().get();
-        assertNotNull(Screen.text(sponsor.getWindow().getDecorView(), "Brought to you by"));
+        assertNotNull(find(sponsor.getWindow().getDecorView(), "Brought to you by"));
         assertNull(shadowOf(sponsor).peekNextStartedActivity());
         assertEquals(MainActivity.class.getName(), nextActivity(sponsor).getComponent().getClassName());
         assertTrue(System.currentTimeMillis() - start >= 2000);
@@ -85,7 +85,7 @@ public class MainScreenTest extends StandInTest {
         for (Object[] theme : themes) {
             Fragment shown = Screen.show(main, (String) theme[0]);
             assertEquals((String) theme[0], theme[1], shown.getClass());
-            View list = Screen.find(shown.getView(), v -> v instanceof RecyclerView || v instanceof ViewPager);
+            View list = find(shown.getView(), v -> v instanceof RecyclerView || v instanceof ViewPager);
             assertTrue(theme[0] + " shows " + ((ViewGroup) list).getChildCount(), ((ViewGroup) list).getChildCount() > 1);
         }
     }

@@ -48,7 +48,7 @@ public class OpenItemTest extends StandInTest {
         Fragment sub = Screen.top(main, 0);
         assertTrue(sub instanceof GridFragment);
         assertEquals("top-more", sub.getArguments().getString(BaseFragment.ARG_IDENTIFIER));
-        assertTrue(Screen.text(sub.getView(), "More story 2") != null);
+        assertTrue(find(sub.getView(), "More story 2") != null);
         View grid = Screen.show(main, "grid").getView();
         opens(main, grid, "Grid article", WebViewActivity.class);
         opens(main, grid, "Grid image", ImageViewActivity.class);

@@ -1,5 +1,6 @@
 package core2.maz.com.core2.main;
 
+import static core2.maz.com.core2.StandInTest.find;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.job.JobInfo;
@@ -7,8 +8,6 @@ import android.app.job.JobScheduler;
 import android.content.Context;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,7 +16,6 @@ import core2.maz.com.core2.ui.activities.MainActivity;
 
 
 import java.time.Duration;
-import java.util.function.Predicate;
 
 /** Finds and taps views of the main screen. */
 final class Screen {
@@ -45,29 +43,14 @@ final class Screen {
         return main.mStacks.get(tab).isEmpty() ? null : main.mStacks.get(tab).peek();
     }
 
-    static View find(View root, Predicate<View> test) {
-        if (root == null || test.test(root)) return root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = find(((ViewGroup) root).getChildAt(i), test);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    static View text(View root, String text) {
-        return find(root, v -> v instanceof TextView && v.isShown() && text.contentEquals(((TextView) v).getText()));
-    }
-
     /** Taps the item titled so (scrolling a list to its end to find it): the nearest clickable view around its title. */
     static void tap(View root, String title) {
-        View view = text(root, title);
+        View view = find(root, title);
         RecyclerView list = (RecyclerView) find(root, v -> v instanceof RecyclerView);
         if (view == null && list != null) {
             list.scrollToPosition(list.getAdapter().getItemCount() - 1);
             idle();
-            view = text(root, title);
+            view = find(root, title);
         }
         if (view == null) throw new AssertionError("not shown: " + title);
         while (!view.hasOnClickListeners()) view = (View) view.getParent();

@@ -12,8 +12,6 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.core.app.JobIntentService;
 import androidx.recyclerview.widget.RecyclerView;
@@ -68,17 +66,6 @@ public abstract class ShopTest extends StandInTest {
         waitFor(() -> find(root, "Premium") != null);
         tap(root, "Premium");
         waitFor(() -> find(root, "Premium story 1") != null);
-    }
-
-    /** The shown text view with this text, or null. */
-    static View find(View view, String text) {
-        if (!view.isShown()) return null;
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
     }
 
     /** Taps the text, or the row holding it. */

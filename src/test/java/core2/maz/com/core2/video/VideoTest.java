@@ -2,8 +2,6 @@ package core2.maz.com.core2.video;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -46,17 +44,6 @@ abstract class VideoTest extends StandInTest {
         View root = activity.getWindow().getDecorView();
         waitFor(() -> find(root, text) != null);
         return find(root, text);
-    }
-
-    static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     /** The player of a VideoActivity or VideoFragment, or null. */

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -29,17 +28,6 @@ import java.nio.file.StandardCopyOption;
 
 /** Finding and tapping what a screen shows, opening the viewers the app starts, and their files. */
 abstract class ViewerTest extends StandInTest {
-
-    static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
 
     /** Waits until the view shows the text, then clicks it (or its clickable parent). */
     static void tap(View root, String text) {
