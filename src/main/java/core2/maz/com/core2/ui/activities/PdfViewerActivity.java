@@ -433,13 +433,15 @@ public class PdfViewerActivity extends BaseActivity implements View.OnClickListe
                     public void onInitiallyRendered(int nbPages) {
 
                         // Thumbnails are generated only once per identifier. Once generated, later
-                        // opens take the else branch.
-                        if (!PdfUtils.areThumbnailsPresent(menu.getIdentifier()) && pdfView != null && menu != null && PdfViewerActivity.this.file != null && renderManager != null) {
+                        // opens take the else branch. Presence is read before the renders start,
+                        // so a first thumbnail written at once does not skip the first open's bar.
+                        boolean thumbnailsPresent = PdfUtils.areThumbnailsPresent(menu.getIdentifier());
+                        if (!thumbnailsPresent && pdfView != null && menu != null && PdfViewerActivity.this.file != null && renderManager != null) {
 
                             PdfUtils.saveThumbnails(pdfView, menu, PdfViewerActivity.this.file, defaultPage, renderManager);
 
                         }
-                        if (!PdfUtils.areThumbnailsPresent(menu.getIdentifier())) {
+                        if (!thumbnailsPresent) {
 
                             // This simulates the second half of the progress bar. The bar starts
                             // at 50 and gains 1 every 500 ms, so reaching 100 takes about 25 s.
