@@ -35,6 +35,9 @@ public class AppHost extends StandInTest {
         Activity activity = Robolectric.buildActivity(SponsorActivity.class).setup().get();
         while (!(activity instanceof MainActivity)) {
             System.out.println("Screen: " + activity.getClass().getSimpleName());
+            // The first start's onboarding: the host taps its skip, as a new user would.
+            View skip = activity.getWindow().getDecorView().findViewWithTag("ReactManagerBridge.onSkip");
+            if (skip != null) skip.performClick();
             Intent next = nextActivity(activity);
             activity = launch(next);
         }

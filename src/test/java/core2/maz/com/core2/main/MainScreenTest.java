@@ -42,23 +42,23 @@ import java.util.List;
 public class MainScreenTest extends StandInTest {
 
     @Test
-    public void launcherOpensMainScreenWithSectionTitlesAndSponsorOnceFeedIsCached() {
+    public void firstStartFetchesTheFeedThenShowsTheSponsorAndTheMainScreensSections() {
         PersistentManager.SetOnBoardingFlowShown();
         Intent retry = nextActivity(Robolectric.buildActivity(SponsorActivity.class).setup().get());
         assertEquals(RetryActivity.class.getName(), retry.getComponent().getClassName());
-        MainActivity main = launch(nextActivity(launch(retry)));
+        Intent launcher = nextActivity(launch(retry));
+        assertEquals(SponsorActivity.class.getName(), launcher.getComponent().getClassName());
+        long start = System.currentTimeMillis();
+        SponsorActivity sponsor = launch(launcher);
+        assertNotNull(find(sponsor.getWindow().getDecorView(), "Brought to you by"));
+        assertNull(shadowOf(sponsor).peekNextStartedActivity());
+        MainActivity main = launch(nextActivity(sponsor));
+        assertTrue(System.currentTimeMillis() - start >= 2000);
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < main.tabLayout.getTabCount(); i++) titles.add(main.tabLayout.getTabAt(i).getText().toString());
         assertEquals(Arrays.asList("Top Stories", "Grid", "Carousel", "Modules", "Detail", "Galleries", "Podcasts", "Videos",
                 "Saved", "Continue Reading", "History"), titles);
         assertTrue(Screen.queued(main, MeterSynService.class));
-
-        long start = System.currentTimeMillis();
-        SponsorActivity sponsor = Robolectric.buildActivity(SponsorActivity.class).setup().get();
-        assertNotNull(find(sponsor.getWindow().getDecorView(), "Brought to you by"));
-        assertNull(shadowOf(sponsor).peekNextStartedActivity());
-        assertEquals(MainActivity.class.getName(), nextActivity(sponsor).getComponent().getClassName());
-        assertTrue(System.currentTimeMillis() - start >= 2000);
     }
 
     @Test
@@ -70,7 +70,7 @@ public class MainScreenTest extends StandInTest {
             waitFor(button::isShown);
             System.setProperty(AppConstants.BASE_URL_PROPERTY, server.url());
             button.performClick();
-            assertEquals(MainActivity.class.getName(), nextActivity(retry).getComponent().getClassName());
+            assertEquals(SponsorActivity.class.getName(), nextActivity(retry).getComponent().getClassName());
         } finally {
             System.setProperty(AppConstants.BASE_URL_PROPERTY, server.url());
         }

@@ -19,6 +19,7 @@ import core2.maz.com.core2.data.cache.CachingManager;
 import core2.maz.com.core2.features.onboarding.view.OnBoardingReactActivity;
 import core2.maz.com.core2.managers.PersistentManager;
 import core2.maz.com.core2.ui.activities.MainActivity;
+import core2.maz.com.core2.ui.activities.RetryActivity;
 import core2.maz.com.core2.ui.activities.SponsorActivity;
 import core2.maz.com.core2.ui.activities.SubscriptionActivity;
 import core2.maz.com.core2.ui.login.LoginActivity;
@@ -44,10 +45,10 @@ public class OnboardingTest extends StandInTest {
 
     @Test
     public void firstStartShowsOnboardingItsActionOpensLoginAndSkipOpensMainOnce() {
-        // The first start fetches and caches the feed (RetryActivity); the launcher reads that cache.
-        AppFeedManager.refreshFeed(true);
-        waitFor(() -> !CachingManager.getSections().isEmpty());
-        Intent opens = nextActivity(Robolectric.buildActivity(SponsorActivity.class).setup().get());
+        // A new install has no feed: the retry screen fetches it and hands the start back to the launcher.
+        Intent retry = nextActivity(Robolectric.buildActivity(SponsorActivity.class).setup().get());
+        assertEquals(RetryActivity.class.getName(), retry.getComponent().getClassName());
+        Intent opens = nextActivity(launch(nextActivity(launch(retry))));
         assertEquals(OnBoardingReactActivity.class.getName(), opens.getComponent().getClassName());
         ActivityController<OnBoardingReactActivity> onboarding = Robolectric.buildActivity(OnBoardingReactActivity.class, opens).setup();
         ReactRootView view = (ReactRootView) ((ViewGroup) onboarding.get().findViewById(android.R.id.content)).getChildAt(0);

@@ -16,8 +16,8 @@ import core2.maz.com.core2.data.cache.CachingManager;
 import core2.maz.com.core2.utills.AppUtils;
 
 /**
- * Shown when the cached feed has no sections: fetches the feed and goes on to MainActivity once
- * it has sections; otherwise offers a retry.
+ * Shown when the cached feed has no sections: fetches the feed and, once it has sections, hands the
+ * start back to the launcher (SponsorActivity, with this intent's extras); otherwise offers a retry.
  */
 public class RetryActivity extends AppCompatActivity {
 
@@ -27,7 +27,7 @@ public class RetryActivity extends AppCompatActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (!CachingManager.getSections().isEmpty()) {
-                startActivity(new Intent(RetryActivity.this, MainActivity.class));
+                startActivity(new Intent(RetryActivity.this, SponsorActivity.class).putExtras(getIntent()));
                 finish();
             } else {
                 showRetry(true);
