@@ -28,6 +28,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 public class LocationTest extends SettingsScreens {
 
     /** How many results the search screen, opened from the main screen, finds for the query. */
@@ -39,36 +43,65 @@ public class LocationTest extends SettingsScreens {
         return CachingManager.getSearchResult() == null ? 0 : CachingManager.getSearchResult().size();
     }
 
+    /** The titles of the main screen's tabs. */
+    private static List<String> tabs(MainActivity main) {
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < main.tabLayout.getTabCount(); i++) titles.add(main.tabLayout.getTabAt(i).getText().toString());
+        return titles;
+    }
+
+    /** Settings → Location: the country list after typing the query. */
+    private static RecyclerView countries(SettingActivity settings, String query) {
+        click(settings.findViewById(R.id.linLay_location));
+        LocationActivity location = launch(nextActivity(settings));
+        RecyclerView countries = location.findViewById(R.id.recyclerView);
+        assertEquals(ApplicationCache.getInstance().getCountryList().getCountries().size(), countries.getAdapter().getItemCount());
+        ((EditText) location.findViewById(R.id.searchEditText)).setText(query);
+        shadowOf(Looper.getMainLooper()).idle();
+        return countries;
+    }
+
+    /** Picks the first country listed, confirms, and leaves Settings for the main screen. */
+    private static LocationActivity choose(RecyclerView countries, SettingActivity settings, MainActivity main) {
+        click(countries.getChildAt(0).findViewById(R.id.linLay_country));
+        click(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
+        settings.onBackPressed();
+        Intent back = shadowOf(settings).getResultIntent();
+        assertTrue(back.getBooleanExtra("countryChanged", false));
+        shadowOf(main).receiveResult(new Intent(main, SettingActivity.class), Activity.RESULT_OK, back);
+        return (LocationActivity) countries.getContext();
+    }
+
     @Test
-    public void choosingACountryChangesTheCountrySearchUses() {
+    public void choosingACountryChangesTheCountrySearchAndTheSectionsUse() {
         // The application loads the country list at its start; the test base empties that cache.
         ReflectionHelpers.callInstanceMethod(RuntimeEnvironment.getApplication(), "loadJSONFromAsset");
         waitFor(() -> ApplicationCache.getInstance().getCountryList() != null);
         MainActivity main = launchMain();
         assertEquals(4, search(main, "Picture"));
+        assertTrue(tabs(main).contains("Galleries"));
 
         SettingActivity settings = openSettings(main);
-        click(settings.findViewById(R.id.linLay_location));
-        Intent pick = nextActivity(settings);
-        LocationActivity location = launch(pick);
-        RecyclerView countries = location.findViewById(R.id.recyclerView);
-        assertEquals(ApplicationCache.getInstance().getCountryList().getCountries().size(), countries.getAdapter().getItemCount());
-        ((EditText) location.findViewById(R.id.searchEditText)).setText("can");
-        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView countries = countries(settings, "can");
         assertEquals(1, countries.getAdapter().getItemCount());
         assertEquals("Canada", text(countries.getChildAt(0).findViewById(R.id.tv_countryName)));
-        click(countries.getChildAt(0).findViewById(R.id.linLay_country));
-        click(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
+        LocationActivity location = choose(countries, settings, main);
         assertTrue(location.isFinishing());
         assertEquals("CA", shadowOf(location).getResultIntent().getStringExtra("alpha2"));
         assertEquals("CA", BConnectPreference.get().getDefaultCountryAlpha());
         assertEquals("Canada", text(openSettings(main).findViewById(R.id.tv_countryName)));
-
-        settings.onBackPressed();
-        Intent back = shadowOf(settings).getResultIntent();
-        assertTrue(back.getBooleanExtra("countryChanged", false));
-        shadowOf(main).receiveResult(new Intent(main, SettingActivity.class), Activity.RESULT_OK, back);
         assertEquals(0, search(main, "Picture"));
+        // The feed blocks Galleries for CA: its tab goes once the refreshed feed is in.
+        waitFor(() -> !tabs(main).contains("Galleries"));
+        assertEquals(Arrays.asList("Top Stories", "Grid", "Carousel", "Modules", "Detail", "Podcasts", "Videos",
+                "Saved", "Continue Reading", "History"), tabs(main));
+        main.viewPager.setCurrentItem(5);
+        waitFor(() -> find(main.viewPager, "Episode 1") != null);
+
+        settings = openSettings(main);
+        choose(countries(settings, "germ"), settings, main);
+        assertEquals("DE", BConnectPreference.get().getDefaultCountryAlpha());
+        waitFor(() -> tabs(main).contains("Galleries"));
     }
 
     @Test
