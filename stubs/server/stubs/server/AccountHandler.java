@@ -14,13 +14,9 @@ import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 
@@ -28,10 +24,9 @@ import java.util.UUID;
  * The account services, kept in memory: users of the user sync API (register with email and
  * password, sign in, sign out, reset password; ids and sessions are in the shared Users; temp users
  * and per-user resources are the next handler's), the website sign-in (one-time token, its page at /signin/<token> and
- * the polling URL), print subscribers (credentials and POST /subscriber/status) and terminal
- * subscriptions (/bconnect/). Test hooks: POST /admin/accounts/users {email,password},
- * /admin/accounts/print_subscribers {login_type, account|email|user|..., start_date, end_date
- * (MM/dd/yyyy), all_access}, /admin/accounts/terminal {email,pin}; GET /admin/accounts/users/<email>.
+ * the polling URL). The subscriber checks (print credentials, POST /subscriber/status, the terminal
+ * subscriptions of /bconnect/) find no subscription for anyone. Test hooks: POST
+ * /admin/accounts/users {email,password}; GET /admin/accounts/users/<email>.
  */
 final class AccountHandler implements HttpHandler {
 
@@ -49,8 +44,6 @@ final class AccountHandler implements HttpHandler {
     private final List<User> users = new ArrayList<>();
     /** One-time sign-in tokens: the user who signed in on the page, or null while pending. */
     private final Map<String, User> tokens = new HashMap<>();
-    private final List<JsonObject> printSubscribers = new ArrayList<>();
-    private final List<JsonObject> terminal = new ArrayList<>();
     private HttpHandler next;
 
     AccountHandler(String base, Users store) {
@@ -119,23 +112,19 @@ final class AccountHandler implements HttpHandler {
                 reply.addProperty("polling_url", "/ott_token/" + token);
                 reply(ex, 200, reply);
             } else if (path.equals(USERS + "/print_credentials")) {
-                printCredentials(ex, body);
+                reply(ex, 200, result(false, "No print subscription for these credentials"));
             } else if (path.equals("/subscriber/status")) {
-                status(ex, body.has("credentials") ? body.getAsJsonObject("credentials") : new JsonObject());
-            } else if (path.equals("/bconnect/subscriptions/validate")) {
-                JsonObject found = terminal(body);
-                reply(ex, found == null ? 404 : 200, found == null ? error("No terminal subscription matches this email and PIN") : found);
-            } else if (path.startsWith("/bconnect/users/") && path.endsWith("/subscriptions") && p.length == 6) {
-                addTerminal(ex, p[3], p[4], body);
+                JsonObject reply = new JsonObject();
+                reply.addProperty("active", false);
+                reply.addProperty("title", "Subscriber not found");
+                reply.addProperty("description", "No subscription was found for these details.");
+                reply(ex, 404, reply);
+            } else if (path.equals("/bconnect/subscriptions/validate")
+                    || path.startsWith("/bconnect/users/") && path.endsWith("/subscriptions") && p.length == 6) {
+                reply(ex, 404, error("No terminal subscription matches this email and PIN"));
             } else if (path.equals("/admin/accounts/users")) {
                 boolean exists = byEmail(str(body, "email")) != null;
                 reply(ex, exists ? 409 : 201, exists ? error("exists") : login(newUser(str(body, "email"), str(body, "password")), false));
-            } else if (path.equals("/admin/accounts/print_subscribers")) {
-                printSubscribers.add(body);
-                reply(ex, 201, new JsonObject());
-            } else if (path.equals("/admin/accounts/terminal")) {
-                terminal.add(body);
-                reply(ex, 201, new JsonObject());
             } else {
                 Http.error(ex, 404);
             }
@@ -196,90 +185,6 @@ final class AccountHandler implements HttpHandler {
                 + "<input name=\"password\" type=\"password\" placeholder=\"Password\"><button type=\"submit\">Sign in</button></form>"));
     }
 
-    /** Finds or creates the app account of a print subscriber's email and password. */
-    private void printCredentials(HttpExchange ex, JsonObject body) throws IOException {
-        String email = str(body, "email");
-        boolean found = false;
-        for (JsonObject subscriber : printSubscribers) {
-            found |= !email.isEmpty() && email.equalsIgnoreCase(str(subscriber, "email")) && str(body, "password").equals(str(subscriber, "password"));
-        }
-        User user = byEmail(email);
-        if (!found) {
-            reply(ex, 200, result(false, "No print subscription for these credentials"));
-        } else if (user != null) {
-            JsonObject reply = result(true, null);
-            reply.addProperty("already_exists", true);
-            reply(ex, 200, reply);
-        } else {
-            reply(ex, 200, login(newUser(email, str(body, "password")), true));
-        }
-    }
-
-    /**
-     * The subscriber whose login-type fields match those sent (empty ones are not compared): its
-     * dates when active, else why not.
-     */
-    private void status(HttpExchange ex, JsonObject credentials) throws IOException {
-        JsonObject sent = credentials.has("subscriber_data") ? credentials.getAsJsonObject("subscriber_data") : new JsonObject();
-        String type = str(sent, "login_type");
-        String[] keys = type.equals("2") ? new String[]{"email", "zipCode"} : type.equals("3") ? new String[]{"email", "lastname", "zipCode"}
-                : type.equals("5") ? new String[]{"user", "password"} : type.equals("6") ? new String[]{"email", "password"} : new String[]{"account", "zipCode"};
-        for (JsonObject subscriber : printSubscribers) {
-            boolean match = type.equals(str(subscriber, "login_type"));
-            boolean any = false;
-            for (String key : keys) {
-                if (!str(sent, key).isEmpty()) {
-                    any = true;
-                    match &= str(sent, key).equalsIgnoreCase(str(subscriber, key));
-                }
-            }
-            if (match && any) {
-                JsonObject reply = new JsonObject();
-                reply.addProperty("start_date", str(subscriber, "start_date"));
-                reply.addProperty("end_date", str(subscriber, "end_date"));
-                reply.addProperty("all_access", subscriber.has("all_access") && subscriber.get("all_access").getAsBoolean());
-                boolean active = !date(str(subscriber, "end_date")).before(date(new SimpleDateFormat("MM/dd/yyyy", Locale.US).format(new Date())));
-                reply.addProperty("active", active);
-                reply.addProperty("show_digital_sub", !active);
-                reply.addProperty("title", active ? "Subscription found" : "Subscription expired");
-                reply.addProperty("description", (active ? "Your subscription runs until " : "Your subscription ended on ") + str(subscriber, "end_date") + ".");
-                reply(ex, 200, reply);
-                return;
-            }
-        }
-        JsonObject reply = new JsonObject();
-        reply.addProperty("active", false);
-        reply.addProperty("title", "Subscriber not found");
-        reply.addProperty("description", "No subscription was found for these details.");
-        reply(ex, 404, reply);
-    }
-
-    private JsonObject terminal(JsonObject body) {
-        for (JsonObject subscription : terminal) {
-            if (!str(body, "subscriptionEmail").isEmpty() && str(body, "subscriptionEmail").equalsIgnoreCase(str(subscription, "email"))
-                    && str(body, "subscriptionId").equals(str(subscription, "pin"))) {
-                return subscription;
-            }
-        }
-        return null;
-    }
-
-    /** Links a terminal subscription to the user whose session key (auth token) and id are in the path. */
-    private void addTerminal(HttpExchange ex, String userKey, String userId, JsonObject body) throws IOException {
-        User user = byId(store.user(userKey));
-        JsonObject subscription = terminal(body);
-        if (user == null || !String.valueOf(user.id).equals(userId)) {
-            reply(ex, 401, error("Please sign in again"));
-        } else if (subscription == null) {
-            reply(ex, 404, error("No terminal subscription matches this email and PIN"));
-        } else if (subscription.has("user_id") && subscription.get("user_id").getAsLong() != user.id) {
-            reply(ex, 409, error("This subscription is linked to another account"));
-        } else {
-            subscription.addProperty("user_id", user.id);
-            reply(ex, 201, subscription);
-        }
-    }
-
     private void userState(HttpExchange ex, String email) throws IOException {
         User user = byEmail(email);
         if (user == null) {
@@ -299,15 +204,6 @@ final class AccountHandler implements HttpHandler {
         user.password = password;
         users.add(user);
         return user;
-    }
-
-    private User byId(long id) {
-        for (User user : users) {
-            if (user.id == id) {
-                return user;
-            }
-        }
-        return null;
     }
 
     private User byEmail(String email) {
@@ -346,14 +242,6 @@ final class AccountHandler implements HttpHandler {
     private static String str(JsonObject object, String key) {
         JsonElement value = object.get(key);
         return value == null || value.isJsonNull() ? "" : value.getAsString().trim();
-    }
-
-    private static Date date(String mmddyyyy) {
-        try {
-            return new SimpleDateFormat("MM/dd/yyyy", Locale.US).parse(mmddyyyy);
-        } catch (ParseException e) {
-            return new Date(0);
-        }
     }
 
     private static void reply(HttpExchange ex, int status, JsonObject body) throws IOException {

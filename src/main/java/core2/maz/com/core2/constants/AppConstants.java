@@ -30,8 +30,9 @@ public class AppConstants {
     public static int simulatedLiveVideoNum;
     public static int simulatedLiveLastVideoNum = -1;
 
+    /** The configuration.json asset's bloomberg flag. */
     public static boolean isBloomberg() {
-        return false;
+        return MyApplication.configurationObject != null && MyApplication.configurationObject.isBloomberg();
     }
 
     /**

@@ -33,8 +33,9 @@ public class MigrationTest extends AccountTest {
 
     @Test
     public void printSubscriptionIsMigrated() {
-        call("POST", "/admin/accounts/print_subscribers", "{\"login_type\":\"6\",\"email\":\"old@example.com\",\"password\":\"pass6\","
-                + "\"start_date\":\"01/01/2024\",\"end_date\":\"12/31/2099\"}", "application/json");
+        // the server knows these print credentials and makes their account
+        answer("/user_sync/api/v2/app_users/print_credentials", 200,
+                "{\"success\":true,\"user_id\":7,\"email\":\"old@example.com\",\"auth_token\":\"token-7\"}");
         row("{\"subscriber_data\":{\"login_type\":\"6\",\"email\":\"old@example.com\",\"password\":\"pass6\"}}", "01/01/2024", "12/31/2099");
         runService();
         ArrayList<PurchaseBean> records = PurchaseSynUtils.getPurchasedStoredRecords();

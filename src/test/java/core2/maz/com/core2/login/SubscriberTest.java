@@ -22,6 +22,8 @@ import core2.maz.com.core2.managers.PersistentManager;
 import core2.maz.com.core2.ui.activities.BBAnywhereSub;
 import core2.maz.com.core2.ui.activities.BloombergExistingSubscriberActivity;
 import core2.maz.com.core2.ui.activities.PrintSubActivity;
+import core2.maz.com.core2.ui.activities.SettingActivity;
+import core2.maz.com.core2.ui.activities.SubscriptionActivity;
 import core2.maz.com.core2.ui.login.LoginActivity;
 import core2.maz.com.core2.utills.BConnectPreference;
 
@@ -41,17 +43,28 @@ public class SubscriberTest extends AccountTest {
             {R.id.user, "reader5", R.id.password, "pass5"},
             {R.id.email, "six@example.com", R.id.password6, "pass6"}};
 
+    /** The paywall, from the app's start (Settings' subscriptions row), and the screen its existing-subscriber button opens. */
+    private static Intent existingSubscriber(SubscriptionActivity[] paywall) {
+        SettingActivity settings = settings();
+        click(settings, R.id.tv_subscription_settings);
+        paywall[0] = launch(nextActivity(settings));
+        click(paywall[0], R.id.tvSubscriberLogin);
+        return nextActivity(paywall[0]);
+    }
+
     @Test
-    public void printSubscriberSignsInWithEachLoginType() {
-        for (String s : new String[]{"\"login_type\":\"1\",\"account\":\"A-100\",\"zipCode\":\"10001\"",
-                "\"login_type\":\"2\",\"email\":\"two@example.com\",\"zipCode\":\"20002\"",
-                "\"login_type\":\"3\",\"email\":\"three@example.com\",\"lastname\":\"Three\",\"zipCode\":\"30003\"",
-                "\"login_type\":\"5\",\"user\":\"reader5\",\"password\":\"pass5\"",
-                "\"login_type\":\"6\",\"email\":\"six@example.com\",\"password\":\"pass6\""})
-            call("POST", "/admin/accounts/print_subscribers", "{" + s + "," + DATES + "}", "application/json");
+    public void printSubscriberFromThePaywallIsRefusedByTheStandInAndLinkedWithAnActiveAnswer() {
         addUser("member@example.com", "secret1");
-        launchMain();
-        PrintSubActivity print = printSub();
+        SubscriptionActivity[] paywall = new SubscriptionActivity[1];
+        Intent opens = existingSubscriber(paywall);
+        assertEquals(PrintSubActivity.class.getName(), opens.getComponent().getClassName());
+        PrintSubActivity print = launch(opens);
+        submit(print, 0, FORMS[0], -1);
+        waitFor(() -> dialog().contains("No subscription was found for these details."));
+        assertNull(PersistentManager.getPrintSubUserInfo());
+        assertFalse(print.isFinishing());
+
+        answer("/subscriber/status", 200, "{\"active\":true,\"all_access\":true," + DATES + "}");
         String[] types = {"1", "2", "3", "5", "6"};
         Intent next = null;
         for (int i = 0; i < FORMS.length; i++) {
@@ -60,16 +73,21 @@ public class SubscriberTest extends AccountTest {
             assertTrue(next.getBooleanExtra("isFromPrint", false));
             assertEquals(types[i], loginType());
         }
+        assertTrue(PersistentManager.getPrintSubAllAccessValue());
+        answer("/user_sync/api/v2/app_users/" + account("member@example.com").get("user_id").getAsLong() + "/print_subscription", 200,
+                "{" + DATES + "}");
         LoginActivity login = launch(next);
         assertEquals("Sign in to link your subscription", ((TextView) login.findViewById(R.id.loginHeaderText)).getText().toString());
         type(login, R.id.editTextEmail, "member@example.com");
         type(login, R.id.editTextPassword, "secret1");
         click(login, R.id.buttonSubmit);
         waitFor(login::isFinishing);
+        // linked: the account took the subscription, so the local credentials go
+        waitFor(() -> PersistentManager.getPrintSubUserInfo() == null);
         shadowOf(print).receiveResult(next, Activity.RESULT_OK, result(login));
         assertTrue(print.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(print).getResultCode());
-        assertTrue(PersistentManager.isUserAuthenticationDone());
+        shadowOf(paywall[0]).receiveResult(opens, shadowOf(print).getResultCode(), null);
+        assertTrue(paywall[0].isFinishing());
     }
 
     /** Each login type's fields are required in turn (hidden ones are not); nothing is sent while one is missing. */
@@ -89,7 +107,7 @@ public class SubscriberTest extends AccountTest {
         assertEquals(print.getString(R.string.validation_invalid_email_msg), ((TextView) print.findViewById(R.id.email2)).getError().toString());
         assertNull(shadowOf(print).peekNextStartedActivity());
 
-        call("POST", "/admin/accounts/print_subscribers", "{\"login_type\":\"4\",\"account\":\"A-400\"," + DATES + "}", "application/json");
+        answer("/subscriber/status", 200, "{\"active\":true," + DATES + "}");
         MyApplication.configurationObject.getSubscriptionConfig().setkSubscriberLoginTypes(new int[]{4});
         print = printSub();
         assertFalse(print.findViewById(R.id.zipCode1).isShown());
@@ -98,14 +116,12 @@ public class SubscriberTest extends AccountTest {
         assertEquals("4", loginType());
     }
 
-    /** The server's status answers: not found, and expired (offering the digital subscription). */
+    /** An expired subscription offers the digital one. */
     @Test
-    public void subscriberStatusAnswers() {
-        call("POST", "/admin/accounts/print_subscribers", "{\"login_type\":\"1\",\"account\":\"A-1\",\"zipCode\":\"10001\","
-                + "\"start_date\":\"01/01/2020\",\"end_date\":\"12/31/2020\"}", "application/json");
+    public void expiredSubscriptionOffersTheDigitalOne() {
+        answer("/subscriber/status", 200, "{\"active\":false,\"show_digital_sub\":true,\"title\":\"Subscription expired\","
+                + "\"description\":\"Your subscription ended on 12/31/2020.\"}");
         PrintSubActivity print = printSub();
-        submit(print, 0, new Object[]{R.id.accNum, "A-2", R.id.zipCode1, "10001"}, -1);
-        waitFor(() -> dialog().contains("No subscription was found for these details."));
         submit(print, 0, new Object[]{R.id.accNum, "A-1", R.id.zipCode1, "10001"}, -1);
         waitFor(() -> dialog().contains("Subscription expired"));
         assertNull(PersistentManager.getPrintSubUserInfo());
@@ -113,11 +129,9 @@ public class SubscriberTest extends AccountTest {
     }
 
     @Test
-    public void existingSubscriberMenuAndTerminalLink() {
-        addUser("member@example.com", "secret1");
-        call("POST", "/admin/accounts/terminal", "{\"email\":\"desk@example.com\",\"pin\":\"4321\"}", "application/json");
-        launchMain();
-        BloombergExistingSubscriberActivity menu = launch(new Intent(RuntimeEnvironment.getApplication(), BloombergExistingSubscriberActivity.class));
+    public void bloombergBuildsMenuAndTerminalLink() {
+        ReflectionHelpers.setField(MyApplication.configurationObject, "bloomberg", true);
+        BloombergExistingSubscriberActivity menu = launch(existingSubscriber(new SubscriptionActivity[1]));
         click(menu, R.id.type1);
         assertEquals(1, nextActivity(menu).getIntExtra("type", 0));
         click(menu, R.id.type2);
@@ -131,13 +145,23 @@ public class SubscriberTest extends AccountTest {
         Intent consent = nextActivity(bb);
         assertEquals(DataPrivacyActivity.class.getName(), consent.getComponent().getClassName());
         shadowOf(bb).receiveResult(consent, Activity.RESULT_OK, null);
+        waitFor(() -> dialog().contains("No terminal subscription matches this email and PIN"));
+        assertTrue(bb.findViewById(R.id.nextButton).isEnabled());
+        assertFalse(bb.isFinishing());
+
+        // With the test's answers the subscription is found; a guest signs in first, then it is linked.
+        answer("/bconnect/subscriptions/validate", 200, "{}");
+        answer("/bconnect/users/", 201, "{}");
+        click(bb, R.id.nextButton);
+        shadowOf(bb).receiveResult(nextActivity(bb), Activity.RESULT_OK, null);
         Intent signIn = nextActivity(bb);
-        LoginActivity login = launch(signIn);
-        type(login, R.id.editTextEmail, "member@example.com");
-        type(login, R.id.editTextPassword, "secret1");
-        click(login, R.id.buttonSubmit);
-        waitFor(login::isFinishing);
-        shadowOf(bb).receiveResult(signIn, Activity.RESULT_OK, result(login));
+        assertEquals(LoginActivity.class.getName(), signIn.getComponent().getClassName());
+        assertTrue(signIn.getBooleanExtra("isFromPrint", false));
+        assertTrue(signIn.getBooleanExtra("isRegistrationWall", false));
+        // what the sign-in stores for the subscriber calls
+        BConnectPreference.get().setUserKey("key-1");
+        BConnectPreference.get().setUserId("1");
+        shadowOf(bb).receiveResult(signIn, Activity.RESULT_OK, null);
         waitFor(bb::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(bb).getResultCode());
         assertTrue(BConnectPreference.get().getIsActiveSub());

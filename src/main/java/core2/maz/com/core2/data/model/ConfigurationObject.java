@@ -14,6 +14,11 @@ public class ConfigurationObject {
      */
     private String baseUrl;
 
+    /**
+     * Whether this is the Bloomberg build (its existing-subscriber menu, terminal link and rules).
+     */
+    private boolean bloomberg;
+
     public MobileConfig getMobileConfig() {
         return mobileConfig;
     }
@@ -24,5 +29,9 @@ public class ConfigurationObject {
 
     public String getBaseUrl() {
         return baseUrl;
+    }
+
+    public boolean isBloomberg() {
+        return bloomberg;
     }
 }

@@ -33,7 +33,7 @@ import core2.maz.com.core2.features.usersync.PurchaseSynUtils;
 import core2.maz.com.core2.managers.PersistentManager;
 import core2.maz.com.core2.ui.activities.BloombergExistingSubscriberActivity;
 import core2.maz.com.core2.ui.activities.MainActivity;
-import core2.maz.com.core2.ui.login.LoginActivity;
+import core2.maz.com.core2.ui.activities.PrintSubActivity;
 import core2.maz.com.core2.utills.AppUtils;
 
 /**
@@ -203,8 +203,9 @@ public class MembershipFragment extends Fragment implements View.OnClickListener
     }
 
     /**
-     * The existing-subscriber login (the layout's onClick, through SubscriptionActivity). It is
-     * started from the activity, so its result reaches onActivityResult once.
+     * The existing-subscriber login (the layout's onClick, through SubscriptionActivity): the
+     * print-subscriber login, or the Bloomberg build's existing-subscriber menu. It is started from
+     * the activity, so its result reaches onActivityResult once.
      */
     public void printSubLoginCall(View view) {
         Activity activity = getActivity();
@@ -213,8 +214,7 @@ public class MembershipFragment extends Fragment implements View.OnClickListener
         if (AppConstants.isBloomberg()) {
             intent = new Intent(activity, BloombergExistingSubscriberActivity.class);
         } else {
-            intent = new Intent(activity, LoginActivity.class);
-            intent.putExtra("isFromPrint", true);
+            intent = new Intent(activity, PrintSubActivity.class);
         }
         activity.startActivityForResult(intent, REQUEST_SUBSCRIBER_LOGIN);
     }
