@@ -11,17 +11,23 @@ import android.widget.TextView;
 
 import androidx.core.app.JobIntentService;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 
 import core2.maz.com.core2.constants.AppConstants;
 import core2.maz.com.core2.data.api.AppFeedManager;
 import core2.maz.com.core2.data.cache.ApplicationCache;
 import core2.maz.com.core2.data.cache.CachingManager;
+import core2.maz.com.core2.data.model.Menu;
 import core2.maz.com.core2.features.secretunlock.SecretUnlock;
 import core2.maz.com.core2.features.usersync.RememberSpot;
 import core2.maz.com.core2.managers.PersistentManager;
 import core2.maz.com.core2.ui.activities.MainActivity;
 import core2.maz.com.core2.ui.activities.SponsorActivity;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Assert;
 import org.junit.Before;
@@ -29,10 +35,15 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
@@ -47,6 +58,7 @@ import stubs.server.StandInServer;
 public abstract class StandInTest {
 
     protected static StandInServer server;
+    private final Set<String> answered = new HashSet<>();
 
     @BeforeClass
     public static void startServer() {
@@ -62,7 +74,7 @@ public abstract class StandInTest {
 
     @Before
     public void emptyCaches() {
-        CachingManager.clearAppFeed();
+        forgetAppFeed();
         AppFeedManager.myMap.clear();
         AppFeedManager.parentMap.clear();
         AppFeedManager.keyHashMap.clear();
@@ -76,6 +88,36 @@ public abstract class StandInTest {
         ReflectionHelpers.<Map<?, ?>>getStaticField(JobIntentService.class, "sClassWorkEnqueuer").clear();
     }
 
+    /**
+     * Until the test ends, the test's server answers the path (and those below it) with this handler,
+     * in the stand-in's place. A path the stand-in served exactly (not by a prefix) stays unanswered
+     * for the class's later tests.
+     */
+    protected void answer(String path, HttpHandler handler) {
+        HttpServer http = ReflectionHelpers.getField(server, "server");
+        try {
+            http.removeContext(path);
+        } catch (IllegalArgumentException none) {
+            // served by a prefix only
+        }
+        answered.add(path);
+        http.createContext(path, handler);
+    }
+
+    @After
+    public void dropAnswers() {
+        HttpServer http = ReflectionHelpers.getField(server, "server");
+        for (String path : answered) http.removeContext(path);
+    }
+
+    /** Forgets the app's cached feed, in memory and on disk. */
+    protected static void forgetAppFeed() {
+        ReflectionHelpers.setStaticField(CachingManager.class, "appFeedResponse", null);
+        ReflectionHelpers.setStaticField(CachingManager.class, "appFeed", null);
+        ReflectionHelpers.setStaticField(CachingManager.class, "sections", new ArrayList<Menu>());
+        new File(RuntimeEnvironment.getApplication().getFilesDir(), "app_feed.json").delete();
+    }
+
     /** The first view of the tree, its root included, that passes the test, or null. */
     public static View find(View root, Predicate<View> test) {
         if (root == null || test.test(root)) return root;
@@ -84,6 +126,12 @@ public abstract class StandInTest {
             if (found != null) return found;
         }
         return null;
+    }
+
+    /** The RecyclerView that holds the view. */
+    public static RecyclerView listHolding(View view) {
+        while (!(view instanceof RecyclerView)) view = (View) view.getParent();
+        return (RecyclerView) view;
     }
 
     /** The shown text view with this text, or null. */

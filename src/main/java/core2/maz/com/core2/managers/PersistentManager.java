@@ -86,10 +86,6 @@ public class PersistentManager {
         put("email", email);
     }
 
-    public static String getDisplayName() {
-        return getString("displayName");
-    }
-
     public static void setDisplayName(String displayName) {
         put("displayName", displayName);
     }
@@ -115,10 +111,6 @@ public class PersistentManager {
      */
     public static String getSignature() {
         return getString("signature");
-    }
-
-    public static void setSignature(String signature) {
-        put("signature", signature);
     }
 
     // Facebook
@@ -280,10 +272,6 @@ public class PersistentManager {
 
     public static void setPrintSubAllAccessValue(boolean allAccess) {
         put("printSubAllAccess", allAccess);
-    }
-
-    public static boolean isPrintCredentials() {
-        return getBoolean("printCredentials");
     }
 
     public static void setIsPrintCredentials(boolean printCredentials) {

@@ -5,51 +5,69 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Color;
+import android.graphics.PorterDuff;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Build;
+import android.preference.PreferenceManager;
+import android.text.TextUtils;
 import android.util.DisplayMetrics;
+import android.util.Log;
 import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 
 import core2.maz.com.core2.application.MyApplication;
 import core2.maz.com.core2.constants.AppConfig;
 import core2.maz.com.core2.constants.AppConstants;
+import core2.maz.com.core2.data.api.AppFeedManager;
+import core2.maz.com.core2.data.api.apiclient.BConnectAPIClient;
+import core2.maz.com.core2.data.api.requestmodel.AddSubscriptionModel;
 import core2.maz.com.core2.data.api.responsemodel.AppFeedResponseModel;
+import core2.maz.com.core2.data.api.responsemodel.Book;
 import core2.maz.com.core2.data.cache.CachingManager;
 import core2.maz.com.core2.data.model.DfpAd;
 import core2.maz.com.core2.data.model.ItemNAd;
 import core2.maz.com.core2.data.model.LoginResponseModel;
 import core2.maz.com.core2.data.model.Menu;
-import core2.maz.com.core2.managers.PersistentManager;
-
-import core2.maz.com.core2.data.api.AppFeedManager;
-import core2.maz.com.core2.data.api.responsemodel.Book;
 import core2.maz.com.core2.data.model.MosaicArticleModel;
 import core2.maz.com.core2.features.purchases.PurchaseHelper;
 import core2.maz.com.core2.managers.FileManager;
-import core2.maz.com.core2.ui.themes.utilities.ThemeUtils;
+import core2.maz.com.core2.managers.PersistentManager;
 import core2.maz.com.core2.ui.login.LoginActivity;
-import android.graphics.Color;
-import android.graphics.PorterDuff;
-import android.view.Gravity;
-import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.FrameLayout;
-import android.widget.ProgressBar;
-import android.widget.TextView;
+import core2.maz.com.core2.ui.themes.utilities.ThemeUtils;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Array;
+import java.net.URL;
+import java.security.NoSuchAlgorithmException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -62,6 +80,9 @@ import java.util.concurrent.TimeUnit;
 public class AppUtils {
 
     private static final String DATE_FORMAT = "MM/dd/yyyy";
+
+    /** Folder of what auto-cache keeps for offline use. */
+    public static final String AUTO_CACHE_FOLDER = "AutoCache";
 
     /**
      * True for null, an empty string, collection, map or array.
@@ -300,27 +321,27 @@ public class AppUtils {
      * Adds a store subscription to the signed-in user's subscriber account; once the server accepts
      * it, it is recorded through getSub.
      */
-    public static void addBBDigitalSub(final Activity activity, final core2.maz.com.core2.data.api.requestmodel.AddSubscriptionModel model) {
+    public static void addBBDigitalSub(final Activity activity, final AddSubscriptionModel model) {
         BConnectPreference preference = BConnectPreference.get();
-        core2.maz.com.core2.data.api.apiclient.BConnectAPIClient.getRequest()
+        BConnectAPIClient.getRequest()
                 .addUserSubscriptions(preference.getUserKey(), preference.getUserId(), model)
                 .enqueue(new retrofit2.Callback<Object>() {
                     @Override
                     public void onResponse(retrofit2.Call<Object> call, retrofit2.Response<Object> response) {
                         if (!response.isSuccessful()) {
-                            android.util.Log.e("AppUtils", "addBBDigitalSub refused: " + response.code());
+                            Log.e("AppUtils", "addBBDigitalSub refused: " + response.code());
                             return;
                         }
                         try {
                             getSub(activity, model);
-                        } catch (java.io.UnsupportedEncodingException | java.security.NoSuchAlgorithmException e) {
+                        } catch (UnsupportedEncodingException | NoSuchAlgorithmException e) {
                             e.printStackTrace();
                         }
                     }
 
                     @Override
                     public void onFailure(retrofit2.Call<Object> call, Throwable t) {
-                        android.util.Log.e("AppUtils", "addBBDigitalSub failed: " + t);
+                        Log.e("AppUtils", "addBBDigitalSub failed: " + t);
                     }
                 });
     }
@@ -329,12 +350,12 @@ public class AppUtils {
      * Records a subscription the subscriber-account server has just accepted for the signed-in user:
      * the account counts as subscribed, and open screens get the "purchase-success" broadcast.
      */
-    public static void getSub(Activity activity, core2.maz.com.core2.data.api.requestmodel.AddSubscriptionModel model)
-            throws java.io.UnsupportedEncodingException, java.security.NoSuchAlgorithmException {
-        android.util.Log.d("AppUtils", "Subscription added: " + model);
+    public static void getSub(Activity activity, AddSubscriptionModel model)
+            throws UnsupportedEncodingException, NoSuchAlgorithmException {
+        Log.d("AppUtils", "Subscription added: " + model);
         BConnectPreference.get().setIsActiveSub(true);
         if (activity != null) {
-            androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(activity)
+            LocalBroadcastManager.getInstance(activity)
                     .sendBroadcast(new Intent("purchase-success").putExtra("isSub", true));
         }
     }
@@ -356,13 +377,13 @@ public class AppUtils {
     }
 
     public static void storeDateForPrintSubValidation(Activity activity, long date) {
-        android.preference.PreferenceManager.getDefaultSharedPreferences(activity).edit()
+        PreferenceManager.getDefaultSharedPreferences(activity).edit()
                 .putLong("printSubValidationDate", date).apply();
     }
 
     /** Deletes a downloaded archive from its folder on external storage. */
     public static void deleteZip(String file, String folder) {
-        new java.io.File(core2.maz.com.core2.managers.FileManager.getFolderOnExternalDirectory(folder), file).delete();
+        new File(FileManager.getFolderOnExternalDirectory(folder), file).delete();
     }
 
     /** Takes the item off the saved list (ApplicationCache). */
@@ -377,11 +398,11 @@ public class AppUtils {
      * A CTA price button: rounded and filled with the feed's CTA text colour (white without one);
      * the caller gives the text the bar's colour and the outline.
      */
-    public static void setCTAColorForTap(android.widget.TextView textView) {
-        android.graphics.drawable.GradientDrawable background = new android.graphics.drawable.GradientDrawable();
+    public static void setCTAColorForTap(TextView textView) {
+        GradientDrawable background = new GradientDrawable();
         background.setCornerRadius(dipToPixels(textView.getContext(), 4));
         String color = CachingManager.getAppFeed() == null ? null : CachingManager.getAppFeed().getTextColor();
-        background.setColor(isEmpty(color) ? android.graphics.Color.WHITE : CachingManager.getColor(color));
+        background.setColor(isEmpty(color) ? Color.WHITE : CachingManager.getColor(color));
         textView.setBackground(background);
     }
 
@@ -402,7 +423,7 @@ public class AppUtils {
             }
         }
         if (first == null) return rows;
-        String[] patterns = ThemeUtils.getLayoutPattern(new ArrayList<ItemNAd>(java.util.Collections.singletonList(first)));
+        String[] patterns = ThemeUtils.getLayoutPattern(new ArrayList<ItemNAd>(Collections.singletonList(first)));
         int section = getSectionIndex(first);
         for (int i = 0; i < items.size(); i++) {
             MosaicArticleModel row = new MosaicArticleModel();
@@ -483,7 +504,7 @@ public class AppUtils {
         }
         path.add(identifier);
         path.add("item");
-        return android.text.TextUtils.join("/", path);
+        return TextUtils.join("/", path);
     }
 
     /**
@@ -601,9 +622,6 @@ public class AppUtils {
         progressBar.setVisibility(View.GONE);
     }
 
-    /** Folder of what auto-cache keeps for offline use. */
-    public static final String AUTO_CACHE_FOLDER = "AutoCache";
-
     /** The offline copy of an article (or video page) kept by auto-cache. */
     public static File getAutoCachedArticleFile(Menu menu) {
         return FileManager.getFileOnExternalDirectory(AUTO_CACHE_FOLDER + File.separator + menu.getIdentifier() + ".html");
@@ -628,7 +646,7 @@ public class AppUtils {
     /** Fetches the cover an item shows in its section into the image cache, so it shows offline. */
     public static void saveCoverImageForOffline(Menu item, Menu section) {
         if (!isEmpty(item.getImage()))
-            com.bumptech.glide.Glide.with(MyApplication.getAppContext()).downloadOnly().load(item.getImage()).submit();
+            Glide.with(MyApplication.getAppContext()).downloadOnly().load(item.getImage()).submit();
     }
 
     /** Writes url into file through a temporary file, so a failed download leaves no file. */
@@ -636,11 +654,11 @@ public class AppUtils {
         if (isEmpty(url)) return;
         File temp = new File(file.getPath() + ".tmp");
         file.getParentFile().mkdirs();
-        try (java.io.InputStream in = new java.net.URL(url).openStream();
-             java.io.OutputStream out = new java.io.FileOutputStream(temp)) {
+        try (InputStream in = new URL(url).openStream();
+             OutputStream out = new FileOutputStream(temp)) {
             byte[] buffer = new byte[8192];
             for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
-        } catch (java.io.IOException e) {
+        } catch (IOException e) {
             temp.delete();
             return;
         }
@@ -662,9 +680,9 @@ public class AppUtils {
     }
 
     /** Gives the text cursor of the field the colour (Android 10 and later). */
-    public static void setCursorColor(android.widget.EditText editText, int color) {
-        if (android.os.Build.VERSION.SDK_INT >= 29 && editText.getTextCursorDrawable() != null) {
-            android.graphics.drawable.Drawable cursor = editText.getTextCursorDrawable().mutate();
+    public static void setCursorColor(EditText editText, int color) {
+        if (Build.VERSION.SDK_INT >= 29 && editText.getTextCursorDrawable() != null) {
+            Drawable cursor = editText.getTextCursorDrawable().mutate();
             cursor.setTint(color);
             editText.setTextCursorDrawable(cursor);
         }

@@ -33,13 +33,21 @@ import core2.maz.com.core2.ui.activities.MainActivity;
 import core2.maz.com.core2.ui.activities.SponsorActivity;
 import core2.maz.com.core2.utills.AppUtils;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 public class AudioPlayerTest extends AudioTestBase {
 
@@ -100,8 +108,44 @@ public class AudioPlayerTest extends AudioTestBase {
         assertEquals(R.drawable.play_mini, shadowOf(play.getDrawable()).getCreatedFromResId());
     }
 
+    /** Let go of by the test's own server when the test ends. */
+    private final CountDownLatch testEnds = new CountDownLatch(1);
+
+    @After
+    public void endTrack() {
+        testEnds.countDown();
+    }
+
+    /**
+     * Serves the track as an hour long whose sound keeps coming until the test ends, so that it can't end
+     * while the test looks (Robolectric's AudioTrack takes in all it is given at once).
+     */
+    private void endless(String path) {
+        answer(path, exchange -> {
+            int data = 2 * 8000 * 3600;
+            ByteBuffer header = ByteBuffer.allocate(44).order(ByteOrder.LITTLE_ENDIAN);
+            header.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + data).put("WAVE".getBytes(StandardCharsets.US_ASCII));
+            header.put("fmt ".getBytes(StandardCharsets.US_ASCII)).putInt(16).putShort((short) 1).putShort((short) 1)
+                    .putInt(8000).putInt(16000).putShort((short) 2).putShort((short) 16);
+            header.put("data".getBytes(StandardCharsets.US_ASCII)).putInt(data);
+            exchange.getResponseHeaders().set("Content-Type", "audio/wav");
+            exchange.sendResponseHeaders(200, 0);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(header.array());
+                out.write(new byte[3 * 16000]);
+                while (!testEnds.await(500, TimeUnit.MILLISECONDS)) {
+                    out.write(new byte[8000]);
+                    out.flush();
+                }
+            } catch (IOException | InterruptedException e) {
+                // the player let go of the track
+            }
+        });
+    }
+
     @Test
     public void lockedAudioGoesWhenTheAppLeavesTheScreen() throws Exception {
+        endless("/media/audio/podcasts-locked-1.wav");
         PersistentManager.SetOnBoardingFlowShown();
         ActivityController<? extends Activity> screen = Robolectric.buildActivity(SponsorActivity.class).setup();
         while (!(screen.get() instanceof MainActivity)) {

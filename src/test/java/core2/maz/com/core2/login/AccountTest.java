@@ -19,12 +19,8 @@ import core2.maz.com.core2.ui.activities.MainActivity;
 import core2.maz.com.core2.ui.activities.SettingActivity;
 import core2.maz.com.core2.ui.login.LoginActivity;
 
-import com.sun.net.httpserver.HttpServer;
-
-import org.junit.After;
 import org.junit.Before;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -34,16 +30,12 @@ import java.io.UncheckedIOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.HashSet;
-import java.util.Set;
 
 /**
  * Tests of the sign-in screens: the feed turns user accounts on; helpers reach the stand-in's account hooks, and
  * answer a path in its place where a test needs an active subscriber (the stand-in finds none).
  */
 public abstract class AccountTest extends StandInTest {
-
-    private final Set<String> answered = new HashSet<>();
 
     @Before
     public void accountsOn() {
@@ -52,14 +44,7 @@ public abstract class AccountTest extends StandInTest {
 
     /** Until the test ends, the test's server answers the path (and those below it) with this reply. */
     void answer(String path, int status, String json) {
-        HttpServer http = ReflectionHelpers.getField(server, "server");
-        try {
-            http.removeContext(path);
-        } catch (IllegalArgumentException none) {
-            // not answered yet
-        }
-        answered.add(path);
-        http.createContext(path, exchange -> {
+        answer(path, exchange -> {
             exchange.getRequestBody().readAllBytes();
             byte[] body = json.getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().set("Content-Type", "application/json");
@@ -67,13 +52,6 @@ public abstract class AccountTest extends StandInTest {
             exchange.getResponseBody().write(body);
             exchange.close();
         });
-    }
-
-    /** A path the stand-in itself served exactly (not by a prefix) stays unanswered for the class's later tests. */
-    @After
-    public void dropAnswers() {
-        HttpServer http = ReflectionHelpers.getField(server, "server");
-        for (String path : answered) http.removeContext(path);
     }
 
     /** Serves the app feed with these top-level fields (on top of the data file). */

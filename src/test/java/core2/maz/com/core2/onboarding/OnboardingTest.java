@@ -96,7 +96,7 @@ public class OnboardingTest extends StandInTest {
 
     /** The onboarding screen the launcher opens, on the feed the stand-in now serves. */
     private static ActivityController<OnBoardingReactActivity> onboarding() {
-        CachingManager.clearAppFeed();
+        forgetAppFeed();
         AppFeedManager.refreshFeed(false);
         waitFor(() -> CachingManager.getAppFeed() != null);
         return Robolectric.buildActivity(OnBoardingReactActivity.class).setup();

@@ -59,9 +59,7 @@ public abstract class ShopTest extends StandInTest {
     static void openPremium(MainActivity main) {
         View root = main.getWindow().getDecorView();
         waitFor(() -> find(root, "Morning briefing") != null);
-        View item = find(root, "Morning briefing");
-        while (!(item instanceof RecyclerView)) item = (View) item.getParent();
-        RecyclerView list = (RecyclerView) item;
+        RecyclerView list = listHolding(find(root, "Morning briefing"));
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         waitFor(() -> find(root, "Premium") != null);
         tap(root, "Premium");

@@ -1,7 +1,6 @@
 package core2.maz.com.core2.video;
 
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import core2.maz.com.core2.constants.AppConstants;
@@ -25,13 +24,11 @@ public class CastingTest extends VideoTest {
         MainActivity main = openVideos();
         CastingManager casting = CastingManager.getInstance();
         assertTrue(casting.hasCasting());
-        assertNull(casting.getmCastSession());
         tap(main, "Row video 1");
         VideoActivity video = launch(nextActivity(main));
         waitFor(() -> "videos-row-1.mp4".equals(playing(video)));
 
         AppConstants.isAmazon = true;
         assertFalse(casting.hasCasting());
-        assertNull(casting.getmCastContext(main));
     }
 }

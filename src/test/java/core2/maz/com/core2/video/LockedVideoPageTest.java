@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.view.View;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import core2.maz.com.core2.R;
 import core2.maz.com.core2.ui.activities.MainActivity;
 
@@ -19,9 +17,7 @@ public class LockedVideoPageTest extends VideoTest {
                 + " \"cover\": {\"url\": \"{{base}}/media/image/videos-members.png\", \"width\": 300, \"height\": 200},"
                 + " \"contentUrl\": \"{{base}}/media/video/videos-members.mp4\", \"locked\": true}");
         MainActivity main = openVideos();
-        View clip = waitForText(main, "Clip");
-        while (!(clip instanceof RecyclerView)) clip = (View) clip.getParent();
-        ((RecyclerView) clip).scrollToPosition(3);
+        listHolding(waitForText(main, "Clip")).scrollToPosition(3);
         tap(main, "Members live");
         waitFor(() -> videoFragment(main) != null && videoFragment(main).isResumed());
         assertEquals(View.VISIBLE, videoFragment(main).getView().findViewById(R.id.videoBackground).getVisibility());

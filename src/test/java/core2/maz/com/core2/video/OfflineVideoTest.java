@@ -29,11 +29,10 @@ public class OfflineVideoTest extends VideoTest {
                 + " \"cover\": {\"url\": \"{{base}}/media/image/top-offline.png\", \"width\": 300, \"height\": 200},"
                 + " \"contentUrl\": \"{{base}}/media/video/top-offline.mp4?kb=64\", \"locked\": false}");
         MainActivity main = launchMain();
-        View list = waitForText(main, "Video of the day");
-        while (!(list instanceof RecyclerView)) list = (View) list.getParent();
-        ((RecyclerView) list).scrollToPosition(((RecyclerView) list).getAdapter().getItemCount() - 1);
-        View row = waitForText(main, "Offline clip");
-        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        RecyclerView list = listHolding(waitForText(main, "Video of the day"));
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        View title = waitForText(main, "Offline clip");
+        View row = listHolding(title).findContainingItemView(title);
         row.findViewById(R.id.imageViewCardItemDownload).performClick();
         assertEquals(View.VISIBLE, row.findViewById(R.id.downloading).getVisibility());
         File file = FileManager.getFileOnExternalDirectory(".Videos/top-offline.mp4");

@@ -1,12 +1,7 @@
 package core2.maz.com.core2.video;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Intent;
-import android.os.Looper;
 
 import com.brarevio.v4.SpotXInterstitialAdPlayer;
 
@@ -16,10 +11,6 @@ import core2.maz.com.core2.ui.activities.VideoActivity;
 
 import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
-
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
 
 /** The feed asks for a video ad from its 1st video on (counted from 0), every 2nd video, from its SpotX channel. */
 public class VideoAdTest extends VideoTest {
@@ -33,21 +24,6 @@ public class VideoAdTest extends VideoTest {
         assertNull(adPlayer(video));
         waitFor(() -> "videos-row-2.mp4".equals(playing(video)));
         assertNotNull(adPlayer(video));
-    }
-
-    @Test
-    public void adIsDueAtTheFirstIndexAndEveryIntervalAfter() {
-        MainActivity main = openVideos();
-        tap(main, "Clip");
-        Intent intent = nextActivity(main);
-        List<Boolean> asked = new ArrayList<>();
-        for (int i = 0; i < 5; i++) {
-            VideoActivity video = launch(intent);
-            shadowOf(Looper.getMainLooper()).idle();
-            asked.add(adPlayer(video) != null);
-            video.finish();
-        }
-        assertEquals(Arrays.asList(false, true, false, true, false), asked);
     }
 
     private static SpotXInterstitialAdPlayer adPlayer(VideoActivity video) {

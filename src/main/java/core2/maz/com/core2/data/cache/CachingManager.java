@@ -97,16 +97,6 @@ public class CachingManager {
         return sections;
     }
 
-    /**
-     * Forgets the cached feed, in memory and on disk.
-     */
-    public static void clearAppFeed() {
-        appFeedResponse = null;
-        appFeed = null;
-        sections = new ArrayList<>();
-        feedFile().delete();
-    }
-
     public static boolean isLightTheme(Feed feed) {
         return feed != null && feed.isLightTheme();
     }

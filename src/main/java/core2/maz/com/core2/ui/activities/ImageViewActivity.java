@@ -51,6 +51,7 @@ import core2.maz.com.core2.data.cache.CachingManager;
 import core2.maz.com.core2.data.model.Menu;
 import core2.maz.com.core2.data.model.MenuAccess;
 import core2.maz.com.core2.data.model.SplitterBean;
+import core2.maz.com.core2.data.model.ViewModel;
 import core2.maz.com.core2.features.actionitems.save.SaveActionItem;
 import core2.maz.com.core2.features.actionitems.save.SaveUtils;
 import core2.maz.com.core2.features.actionitems.share.ShareUtils;
@@ -536,7 +537,7 @@ public class ImageViewActivity extends BaseActivity implements View.OnClickListe
             /*For the Metering Model*/
             if (MeteringManager.isMeteringExist()) {
                 // The allowed number of metered views comes from the app feed's CTA model.
-                core2.maz.com.core2.data.model.ViewModel maxView = ApplicationCache.getInstance().getFeed().getCtaModel().getMetering();
+                ViewModel maxView = ApplicationCache.getInstance().getFeed().getCtaModel().getMetering();
                 handleViewCount(maxView);
                 populateSubscriptionSecondDetail(cta);
             } else {

@@ -20,7 +20,6 @@ import core2.maz.com.core2.data.model.Country;
 import core2.maz.com.core2.data.model.CountryList;
 import core2.maz.com.core2.ui.adapter.SearchCountryAdapter;
 import core2.maz.com.core2.utills.AppUtils;
-import core2.maz.com.core2.utills.BConnectPreference;
 import core2.maz.com.core2.utills.ColorUtils;
 
 import java.util.ArrayList;

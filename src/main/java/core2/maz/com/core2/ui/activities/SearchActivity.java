@@ -59,6 +59,7 @@ import core2.maz.com.core2.data.api.responsemodel.SearchItemResponseModel;
 import core2.maz.com.core2.data.api.responsemodel.SearchResponseModel;
 import core2.maz.com.core2.data.cache.CachingManager;
 import core2.maz.com.core2.data.model.IAP;
+import core2.maz.com.core2.data.model.ItemNAd;
 import core2.maz.com.core2.data.model.Menu;
 import core2.maz.com.core2.data.model.MenuAccess;
 import core2.maz.com.core2.data.model.Search;
@@ -604,7 +605,7 @@ public class SearchActivity extends BaseActivity {
                 }
             }
             // lastQuery is handed to the adapter together with the copied list.
-            listViewAdapter = new SearchListViewAdapter(new ArrayList<core2.maz.com.core2.data.model.ItemNAd>(menus), this, lastQuery);
+            listViewAdapter = new SearchListViewAdapter(new ArrayList<ItemNAd>(menus), this, lastQuery);
             recyclerView.setLayoutManager(new LinearLayoutManager(this));
             recyclerView.setAdapter(listViewAdapter);
         } else {

@@ -1,37 +1,38 @@
 package core2.maz.com.core2.data.api.mazapiclient;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.Toast;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.facebook.FacebookSdk;
+import com.facebook.login.LoginManager;
+
 import core2.maz.com.core2.R;
 import core2.maz.com.core2.application.MyApplication;
-import core2.maz.com.core2.data.model.BaseModel;
-import core2.maz.com.core2.data.model.ResponseModel;
-import core2.maz.com.core2.features.secretunlock.SecretUnlock;
-import core2.maz.com.core2.utills.AppUtils;
-import core2.maz.com.core2.utills.OnApiSuccessListener;
-
-import android.app.Activity;
 import core2.maz.com.core2.constants.AppConstants;
 import core2.maz.com.core2.data.api.requestmodel.ArticleProgressRequestModel;
 import core2.maz.com.core2.data.api.responsemodel.SaveArticleResponseModel;
 import core2.maz.com.core2.data.cache.ApplicationCache;
-import core2.maz.com.core2.data.model.Menu;
-import core2.maz.com.core2.features.actionitems.save.SaveDeleteUtils;
-import core2.maz.com.core2.features.usersync.RememberSpot;
-import core2.maz.com.core2.managers.PersistentManager;
-import core2.maz.com.core2.utills.Utils;
-import java.util.ArrayList;
-import java.util.LinkedList;
-import com.facebook.FacebookSdk;
-import com.facebook.login.LoginManager;
+import core2.maz.com.core2.data.model.BaseModel;
 import core2.maz.com.core2.data.model.LoginResponseModel;
+import core2.maz.com.core2.data.model.Menu;
+import core2.maz.com.core2.data.model.ResponseModel;
+import core2.maz.com.core2.features.actionitems.save.SaveDeleteUtils;
 import core2.maz.com.core2.features.mazidfeeds.MazIdUtils;
 import core2.maz.com.core2.features.purchases.PurchaseHelper;
+import core2.maz.com.core2.features.secretunlock.SecretUnlock;
+import core2.maz.com.core2.features.usersync.RememberSpot;
+import core2.maz.com.core2.managers.PersistentManager;
+import core2.maz.com.core2.utills.AppUtils;
 import core2.maz.com.core2.utills.BConnectPreference;
+import core2.maz.com.core2.utills.OnApiSuccessListener;
+import core2.maz.com.core2.utills.Utils;
+
+import java.util.ArrayList;
+import java.util.LinkedList;
 
 /**
  * Calls to the user sync service that screens and services share.

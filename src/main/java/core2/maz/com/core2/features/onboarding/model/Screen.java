@@ -7,16 +7,4 @@ public class Screen {
     private String title;
     private String description;
     private String image;
-
-    public String getTitle() {
-        return title;
-    }
-
-    public String getDescription() {
-        return description;
-    }
-
-    public String getImage() {
-        return image;
-    }
 }
