@@ -43,20 +43,20 @@ public class SubscriberTest extends AccountTest {
             {R.id.user, "reader5", R.id.password, "pass5"},
             {R.id.email, "six@example.com", R.id.password6, "pass6"}};
 
-    /** The paywall, from the app's start (Settings' subscriptions row), and the screen its existing-subscriber button opens. */
-    private static Intent existingSubscriber(SubscriptionActivity[] paywall) {
+    /** The paywall, from the app's start (Settings' subscriptions row), with its existing-subscriber button tapped. */
+    private static SubscriptionActivity paywall() {
         SettingActivity settings = settings();
         click(settings, R.id.tv_subscription_settings);
-        paywall[0] = launch(nextActivity(settings));
-        click(paywall[0], R.id.tvSubscriberLogin);
-        return nextActivity(paywall[0]);
+        SubscriptionActivity paywall = launch(nextActivity(settings));
+        click(paywall, R.id.tvSubscriberLogin);
+        return paywall;
     }
 
     @Test
     public void printSubscriberFromThePaywallIsRefusedByTheStandInAndLinkedWithAnActiveAnswer() {
         addUser("member@example.com", "secret1");
-        SubscriptionActivity[] paywall = new SubscriptionActivity[1];
-        Intent opens = existingSubscriber(paywall);
+        SubscriptionActivity paywall = paywall();
+        Intent opens = nextActivity(paywall);
         assertEquals(PrintSubActivity.class.getName(), opens.getComponent().getClassName());
         PrintSubActivity print = launch(opens);
         submit(print, 0, FORMS[0], -1);
@@ -86,8 +86,8 @@ public class SubscriberTest extends AccountTest {
         waitFor(() -> PersistentManager.getPrintSubUserInfo() == null);
         shadowOf(print).receiveResult(next, Activity.RESULT_OK, result(login));
         assertTrue(print.isFinishing());
-        shadowOf(paywall[0]).receiveResult(opens, shadowOf(print).getResultCode(), null);
-        assertTrue(paywall[0].isFinishing());
+        shadowOf(paywall).receiveResult(opens, shadowOf(print).getResultCode(), null);
+        assertTrue(paywall.isFinishing());
     }
 
     /** Each login type's fields are required in turn (hidden ones are not); nothing is sent while one is missing. */
@@ -131,7 +131,7 @@ public class SubscriberTest extends AccountTest {
     @Test
     public void bloombergBuildsMenuAndTerminalLink() {
         ReflectionHelpers.setField(MyApplication.configurationObject, "bloomberg", true);
-        BloombergExistingSubscriberActivity menu = launch(existingSubscriber(new SubscriptionActivity[1]));
+        BloombergExistingSubscriberActivity menu = launch(nextActivity(paywall()));
         click(menu, R.id.type1);
         assertEquals(1, nextActivity(menu).getIntExtra("type", 0));
         click(menu, R.id.type2);
