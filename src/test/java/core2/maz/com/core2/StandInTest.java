@@ -42,6 +42,7 @@ import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
@@ -126,6 +127,13 @@ public abstract class StandInTest {
             if (found != null) return found;
         }
         return null;
+    }
+
+    /** The titles of the main screen's tabs. */
+    protected static List<String> tabs(MainActivity main) {
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < main.tabLayout.getTabCount(); i++) titles.add(main.tabLayout.getTabAt(i).getText().toString());
+        return titles;
     }
 
     /** The RecyclerView that holds the view. */

@@ -35,9 +35,7 @@ import core2.maz.com.core2.ui.webview.WebViewActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 public class MainScreenTest extends StandInTest {
 
@@ -54,10 +52,8 @@ public class MainScreenTest extends StandInTest {
         assertNull(shadowOf(sponsor).peekNextStartedActivity());
         MainActivity main = launch(nextActivity(sponsor));
         assertTrue(System.currentTimeMillis() - start >= 2000);
-        List<String> titles = new ArrayList<>();
-        for (int i = 0; i < main.tabLayout.getTabCount(); i++) titles.add(main.tabLayout.getTabAt(i).getText().toString());
         assertEquals(Arrays.asList("Top Stories", "Grid", "Carousel", "Modules", "Detail", "Galleries", "Podcasts", "Videos",
-                "Saved", "Continue Reading", "History"), titles);
+                "Saved", "Continue Reading", "History"), tabs(main));
         assertTrue(Screen.queued(main, MeterSynService.class));
     }
 

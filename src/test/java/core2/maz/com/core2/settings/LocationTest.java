@@ -28,9 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 public class LocationTest extends SettingsScreens {
 
@@ -41,13 +39,6 @@ public class LocationTest extends SettingsScreens {
         ((EditText) search.findViewById(R.id.searchEditText)).setText(query);
         waitFor(() -> query.equals(ReflectionHelpers.getField(search, "currSearchListKeyword")));
         return CachingManager.getSearchResult() == null ? 0 : CachingManager.getSearchResult().size();
-    }
-
-    /** The titles of the main screen's tabs. */
-    private static List<String> tabs(MainActivity main) {
-        List<String> titles = new ArrayList<>();
-        for (int i = 0; i < main.tabLayout.getTabCount(); i++) titles.add(main.tabLayout.getTabAt(i).getText().toString());
-        return titles;
     }
 
     /** Settings → Location: the country list after typing the query. */
