@@ -35,7 +35,6 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -116,7 +115,7 @@ public abstract class StandInTest {
         ReflectionHelpers.setStaticField(CachingManager.class, "appFeedResponse", null);
         ReflectionHelpers.setStaticField(CachingManager.class, "appFeed", null);
         ReflectionHelpers.setStaticField(CachingManager.class, "sections", new ArrayList<Menu>());
-        new File(RuntimeEnvironment.getApplication().getFilesDir(), "app_feed.json").delete();
+        ReflectionHelpers.<File>callStaticMethod(CachingManager.class, "feedFile").delete();
     }
 
     /** The first view of the tree, its root included, that passes the test, or null. */
