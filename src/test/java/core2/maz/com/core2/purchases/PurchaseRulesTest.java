@@ -143,14 +143,16 @@ public class PurchaseRulesTest {
 
     @Test
     public void recheckExpiresWhatHasEnded() {
-        long now = System.currentTimeMillis(), today = AppUtils.getDate(now);
+        // A print subscription runs to the end of its last day: the one ending on the day of the re-check
+        // (tomorrow, when that falls after midnight) stays active there.
+        long now = System.currentTimeMillis(), later = now + 2 * HOUR, today = AppUtils.getDate(now);
         records(record("ended", false, 0, now - 60_000, "google"), record("running", false, 0, now + HOUR, "google"),
                 record("open", false, 0, 0, "google"), record("open-1", false, 0, -1, "google"),
-                record("print-today", false, 0, today, "print"), record("print-yesterday", false, 0, today - DAY, "print"),
+                record("print-today", false, 0, AppUtils.getDate(later), "print"), record("print-yesterday", false, 0, today - DAY, "print"),
                 record("item", true, 0, now - DAY, null));
         ShopTest.work(ValidPurchaseService.class);
         assertEquals("[false, true, true, true, true, false, true]", active());
-        PersistentManager.setCurrentDateInLong(now + 2 * HOUR);
+        PersistentManager.setCurrentDateInLong(later);
         ShopTest.work(ValidPurchaseService.class);
         assertEquals("[false, false, true, true, true, false, true]", active());
     }
