@@ -6,6 +6,7 @@ import android.graphics.drawable.Drawable
 import android.util.AttributeSet
 import android.widget.ImageView
 import com.bumptech.glide.Glide
+import com.bumptech.glide.Priority as GlidePriority
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.load.engine.GlideException
@@ -195,10 +196,9 @@ open class MazImageView : ImageView {
         imageOptions.placeHolderInt?.let {
             options?.placeholder(it)
         }
-        // Reads the priority of the fresh RequestOptions, not imageOptions.priority, so the value
-        // from ImageOptions is never passed on here.
-        options.priority?.let {
-            options.priority(it)
+        // Passes on the priority from ImageOptions when one is set.
+        imageOptions.priority?.let {
+            options.priority(GlidePriority.valueOf(it.name))
         }
         imageOptions.diskStrategy?.let {
             when (it) {
