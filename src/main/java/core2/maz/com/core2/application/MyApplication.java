@@ -324,9 +324,8 @@ public class MyApplication extends Application {
 
 
     private void readConfigJson() {
-        try {
-            BufferedReader reader = new BufferedReader(
-                    new InputStreamReader(getAssets().open("configuration.json")));
+        try (BufferedReader reader = new BufferedReader(
+                    new InputStreamReader(getAssets().open("configuration.json")))) {
 
             String mLine;
             StringBuilder stringBuilder = new StringBuilder();
