@@ -77,7 +77,7 @@ public class AppFeedManager {
                     notifyRefreshed(true);
                     return;
                 }
-                pendingFeeds = 1;
+                pendingFeeds++;
                 for (Menu section : CachingManager.getSections())
                     fetchMenuFeed(section);
                 feedDone();
