@@ -6,6 +6,7 @@ import android.graphics.Color;
 import androidx.core.content.ContextCompat;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import core2.maz.com.core2.R;
 import core2.maz.com.core2.application.MyApplication;
@@ -75,9 +76,12 @@ public class CachingManager {
         if (appFeedResponse == null && MyApplication.getAppContext() != null && feedFile().exists()) {
             try {
                 String json = new String(Files.readAllBytes(feedFile().toPath()), StandardCharsets.UTF_8);
-                apply(new Gson().fromJson(json, AppFeedResponseModel.class));
-                AppFeedManager.registerSections();
-            } catch (IOException e) {
+                AppFeedResponseModel saved = new Gson().fromJson(json, AppFeedResponseModel.class);
+                if (saved != null) {
+                    apply(saved);
+                    AppFeedManager.registerSections();
+                }
+            } catch (IOException | JsonParseException e) {
                 e.printStackTrace();
             }
         }
