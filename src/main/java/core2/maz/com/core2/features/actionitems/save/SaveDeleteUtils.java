@@ -85,6 +85,7 @@ public class SaveDeleteUtils {
                 }
 
             } catch (Exception e) {
+                e.printStackTrace();
             }
         } else {
             Toast.makeText(context, "You are offline now", Toast.LENGTH_SHORT).show();
@@ -127,6 +128,7 @@ public class SaveDeleteUtils {
                 }
 
             } catch (Exception e) {
+                e.printStackTrace();
             }
         } else {
             Toast.makeText(context, "You are offline now", Toast.LENGTH_SHORT).show();
@@ -172,7 +174,9 @@ public class SaveDeleteUtils {
                     }
                 }
 
-            } catch (Exception e) {}
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         } else {
             Toast.makeText(context, "You are offline now", Toast.LENGTH_SHORT).show();
         }
@@ -229,6 +233,9 @@ public class SaveDeleteUtils {
                     }
                 }
 
+            } catch (Exception e) {
+                e.printStackTrace();
+            } finally {
                 // The broadcast also goes out when the list is empty, so receivers can show an
                 // empty state.
                 Intent intent = new Intent(ACTION_UPDATE_UI);
@@ -237,8 +244,6 @@ public class SaveDeleteUtils {
                 // serializable for the put to work.
                 intent.putExtra(EXTRA_MENUS, menuArrayList);
                 LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
-
-            } catch (Exception e) {
             }
         } else {
             Toast.makeText(context, "You are offline now", Toast.LENGTH_SHORT).show();
