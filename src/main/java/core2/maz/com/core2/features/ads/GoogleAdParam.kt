@@ -9,7 +9,7 @@ object GoogleAdParam {
     internal lateinit var neededParams: String
 
     val neededParam: String
-        get() = neededParams
+        get() = if (::neededParams.isInitialized) neededParams else ""
 
     fun fetchNeededParam(context: Context){
 
