@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -62,10 +63,10 @@ public class VideoAdTagTest extends VideoTest {
         ParamBuilder params = new ParamBuilder();
 
         String google = params.getAuxiliaryParam(menu, "googleAd");
-        assertTrue(google, google.matches("&correlator=(\\d+)&scor=\\1&description_url=" + menu.getContentUrl() + "&cust_params=.*"));
-        assertEquals(parts("section=videos&tags=a b, c&&"), parts(decode(google.substring(google.indexOf("&cust_params=") + 13))));
+        assertTrue(google, google.matches("&correlator=(\\d+)&scor=\\1&description_url=" + URLEncoder.encode(menu.getContentUrl(), StandardCharsets.UTF_8) + "&cust_params=.*"));
+        assertEquals(parts("section=videos&tags=a b,c&&"), parts(decode(google.substring(google.indexOf("&cust_params=") + 13))));
         String vast = params.getAuxiliaryParam(menu, "vast");
-        assertEquals(parts("genre=red car,blue&cast=x y, z&"), parts(decode(vast.substring("&cust_params=".length()))));
+        assertEquals(parts("genre=red car,blue&cast=x y,z&"), parts(decode(vast.substring("&cust_params=".length()))));
         assertEquals(parts("&genre=red_car&cast=x_y&"), parts(params.getAuxiliaryParam(menu, "springServeAd")));
 
         VideoActivity screen = new VideoActivity();

@@ -95,7 +95,7 @@ class ParamBuilder {
                     // The same timestamp is used for correlator and scor. Each call therefore
                     // gives both the same value, and a new value per request.
                     val currentTime = System.currentTimeMillis()
-                    CORRELATOR + currentTime + SCOR + currentTime + DESCRIPTION_URL + menu.contentUrl
+                    CORRELATOR + currentTime + SCOR + currentTime + DESCRIPTION_URL + paramEncoder(menu.contentUrl.toString())
                 } else {
                     ""
                 }
@@ -170,9 +170,9 @@ class ParamBuilder {
                                                 parsedJsonArray.add(element)
                                             }
                                         }
-                                        // joinToString uses ", " as its separator, so ["a","b"]
-                                        // becomes "key=a, b".
-                                        resultString += "$key=" + parsedJsonArray.joinToString { it }
+                                        // joinToString uses "," as its separator, so ["a","b"]
+                                        // becomes "key=a,b".
+                                        resultString += "$key=" + parsedJsonArray.joinToString(",") { it }
                                     }
                                 }
 
