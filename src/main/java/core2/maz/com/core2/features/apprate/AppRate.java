@@ -191,9 +191,10 @@ public class AppRate implements DialogInterface.OnClickListener, DialogInterface
                     long currentTime = AppConfig.IS_STAGING ? DateUtils.getCurrentDateInLong() : PersistentManager.getCurrentDateInLong();
 
                     Date currentDate = new Date(currentTime);
-                    // cal starts from Calendar.getInstance, the device clock, and is cut to
-                    // midnight. currentTime is used only in the after check below.
+                    // cal starts from currentTime, the app's current date, and is cut to
+                    // midnight.
                     Calendar cal = Calendar.getInstance();
+                    cal.setTime(currentDate);
                     cal.set(Calendar.HOUR_OF_DAY, 0);
                     cal.set(Calendar.MINUTE, 0);
                     cal.set(Calendar.SECOND, 0);
@@ -301,9 +302,9 @@ public class AppRate implements DialogInterface.OnClickListener, DialogInterface
         View positiveAction = dialog.getActionButton(DialogAction.POSITIVE);
         View neutralAction = dialog.getActionButton(DialogAction.NEUTRAL);
         View negativeAction = dialog.getActionButton(DialogAction.NEGATIVE);
-        dialog.setActionButton(DialogAction.POSITIVE, positiveAction.toString());
-        dialog.setActionButton(DialogAction.NEUTRAL, neutralAction.toString());
-        dialog.setActionButton(DialogAction.NEGATIVE, negativeAction.toString());
+        dialog.setActionButton(DialogAction.POSITIVE, ((TextView) positiveAction).getText());
+        dialog.setActionButton(DialogAction.NEUTRAL, ((TextView) neutralAction).getText());
+        dialog.setActionButton(DialogAction.NEGATIVE, ((TextView) negativeAction).getText());
         // Registers this object so that onCancel runs when the dialog is cancelled, for example by
         // Back or a touch outside.
         dialog.setOnCancelListener(this);
