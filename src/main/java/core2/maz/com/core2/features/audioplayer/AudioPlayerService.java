@@ -406,9 +406,9 @@ public class AudioPlayerService extends Service implements Player.EventListener 
     }
 
     private void setRememberSpot(boolean isNext, Menu menu) {
-        // A position of 0 is never saved, so a remembered spot is not overwritten just because
-        // nothing has played yet.
-        if (player != null && player.getCurrentPosition() > 0 && player.getCurrentWindowIndex() < menus.size()) {
+        // Unless the item is marked complete, a position of 0 is never saved, so a remembered spot
+        // is not overwritten just because nothing has played yet.
+        if (player != null && (isNext || player.getCurrentPosition() > 0) && player.getCurrentWindowIndex() < menus.size()) {
             if (menu == null) {
                 menu = menus.get(player.getCurrentWindowIndex());
             }
@@ -547,13 +547,13 @@ public class AudioPlayerService extends Service implements Player.EventListener 
                 case 105:
                     String audioIdentifier = intent.getStringExtra("key_identifier");
                     int startIndex = intent.getIntExtra("key_position", 0);
+                    // Any current player is released, with end events logged, before the new queue
+                    // is built.
+                    releasePlayer(true);
                     saveSearchValue = intent.getStringExtra("key_save_search");
                     mazIdIdentifier = intent.getStringExtra("key_maz_id_feed");
                     Menu mazIdMenu = AppFeedManager.getItem(mazIdIdentifier);
                     isMazIdFeedSaveType = MazIdUtils.isMazIdFeedTypeSave(mazIdMenu);
-                    // Any current player is released, with end events logged, before the new queue
-                    // is built.
-                    releasePlayer(true);
                     prepareAudioPlayer(context, audioIdentifier, startIndex, saveSearchValue);
                     // The notification is refreshed one second later, after the new player has had
                     // time to post it.
@@ -582,7 +582,7 @@ public class AudioPlayerService extends Service implements Player.EventListener 
                 case 108:
                     startForeground(notificationIdGlobal, notificationGlobal);
                     isRestart = true;
-                    if (audioServiceCallbacks != null) {
+                    if (audioServiceCallbacks != null && player != null) {
                         Menu menu = menus.get(player.getCurrentWindowIndex());
                         String identifier = menu.getIdentifier();
                         String title = menu.getTitle();
@@ -708,10 +708,9 @@ public class AudioPlayerService extends Service implements Player.EventListener 
             ArrayList<String> saveList = CachingManager.getSaveList();
             if (!AppUtils.isEmpty(saveList) && !saveList.contains(menus.get(player.getCurrentWindowIndex()).getIdentifier())) {
                 if (player.getNextWindowIndex() != C.INDEX_UNSET) {
-                    // This reads the previous item, so it assumes the current window index is
-                    // above 0 when an unsaved item is reached.
-                    Menu menu = menus.get(player.getCurrentWindowIndex() - 1);
-                    if (!AppUtils.isEmpty(saveList) && saveList.contains(menu.getIdentifier())) {
+                    // This reads the previous item, when the current window index is above 0.
+                    Menu menu = player.getCurrentWindowIndex() > 0 ? menus.get(player.getCurrentWindowIndex() - 1) : null;
+                    if (menu != null && !AppUtils.isEmpty(saveList) && saveList.contains(menu.getIdentifier())) {
                         setRememberSpot(true, menu);
                         AudioEventLogger.logAudioEndTimedEvent(menu, player.getCurrentWindowIndex() - 1, (player.getCurrentWindowIndex() - 1) != 0, saveSearchValue, isMazIdFeedSaveType);
                         AudioEventLogger.logAudioPlayedInPercentageEvent(menu, 100, saveSearchValue, isMazIdFeedSaveType);
