@@ -97,8 +97,10 @@ public class DownloadAudioAsyncTask extends AsyncTask<Void, Integer, Void> {
                         || responseCode == HttpURLConnection.HTTP_MOVED_PERM
                         || responseCode == HttpURLConnection.HTTP_SEE_OTHER)
                     redirect = true;
-                else
+                else {
+                    deleteFile();
                     return;
+                }
             }
 
             // Only one hop is followed; a second redirect answers with a non-200 code and the
@@ -106,6 +108,7 @@ public class DownloadAudioAsyncTask extends AsyncTask<Void, Integer, Void> {
             if (redirect) {
                 // get redirect url from "location" header field
                 String newUrl = connection.getHeaderField("Location");
+                connection.disconnect();
                 url = new URL(newUrl);
                 connection = (HttpURLConnection) url.openConnection();
                 responseCode = connection.getResponseCode();
@@ -113,6 +116,7 @@ public class DownloadAudioAsyncTask extends AsyncTask<Void, Integer, Void> {
                     if (connection != null) {
                         connection.disconnect();
                     }
+                    deleteFile();
                     return;
                 }
             }
@@ -165,9 +169,11 @@ public class DownloadAudioAsyncTask extends AsyncTask<Void, Integer, Void> {
                 deleteFile();
             } catch (Exception e) {
                 e.printStackTrace();
+                deleteFile();
             }
         } catch (Exception e) {
             e.printStackTrace();
+            deleteFile();
         } finally {
             // The streams may already be closed by the normal path; closing them again here covers
             // the paths that threw early.
