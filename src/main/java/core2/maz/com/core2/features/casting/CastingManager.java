@@ -86,7 +86,9 @@ public class CastingManager {
                     mCastContext = CastContext.getSharedInstance(context);
                 return mCastContext;
             }
-        }catch (Exception ex){}
+        }catch (Exception ex){
+            ex.printStackTrace();
+        }
         return null;
     }
 
