@@ -274,6 +274,8 @@ public class DebugMenuItemListActivity extends AppCompatActivity {
 
                     applyLoopOnSubMenuList(contentModelArrayList, sectionContentModel, menu);
                 }
+                sectionContentModelTemp.getIdentifierList().remove(sectionContentModelTemp.getIdentifierList().size() - 1);
+                sectionContentModelTemp.getLabelList().remove(sectionContentModelTemp.getLabelList().size() - 1);
             } else {
                 // Leaf case: this menuItem's children are content, so the current path is recorded
                 // with menuItem as its last identifier.
