@@ -79,9 +79,10 @@ public class RecyclerViewDataAdapter extends RecyclerView.Adapter<RecyclerViewDa
         LinearLayoutManager layoutManager = new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false);
 
         itemRowHolder.recycler_view_list.setLayoutManager(layoutManager);
-        // addItemDecoration appends to the decorations already present, so a recycled holder gains
-        // one more divider decoration on every rebind.
-        itemRowHolder.recycler_view_list.addItemDecoration(new SimpleDividerIncludingLastItemDecoration(mContext.getResources()));
+        // addItemDecoration appends to the decorations already present, so the divider is added
+        // only when the holder has none yet.
+        if (itemRowHolder.recycler_view_list.getItemDecorationCount() == 0)
+            itemRowHolder.recycler_view_list.addItemDecoration(new SimpleDividerIncludingLastItemDecoration(mContext.getResources()));
         itemRowHolder.recycler_view_list.setAdapter(itemListDataAdapter);
         // Nested scrolling is disabled so the inner list does not take scroll gestures from the
         // outer list.
