@@ -90,19 +90,19 @@ public class DeepLinkUtils {
                     int length = myList.size();
                     if (length > 0) {
                         String lastSegment = myList.get(length - 1);
-                        if (lastSegment.equalsIgnoreCase("item")) {
+                        if (lastSegment.equalsIgnoreCase("item") && length > 1) {
                             // The url contains the item tag: the segment before it is the item identifier
                             myList.remove(length - 1);
                             // For segments [sec, sub, 42, item], the identifier becomes "42" and
                             // myList becomes [sec, sub]. A URL with only "item" as its segment
-                            // makes this index -1 and throws.
+                            // skips this block.
                             identifier = myList.get(myList.size() - 1);
                             myList.remove(myList.size() - 1);
                         }
                         if (mainActivity.sectionFragment != null && !mainActivity.sectionFragment.isEmpty()) {
                             // The first remaining segment must match a top-level section
                             // identifier; otherwise the link goes to the web fallback.
-                            int positionSectionMenu = mainActivity.positionList.indexOf(myList.get(0));
+                            int positionSectionMenu = myList.isEmpty() ? -1 : mainActivity.positionList.indexOf(myList.get(0));
                             if (positionSectionMenu > -1) {
                                 if (myList != null && myList.size() > 0) {
                                     Menu mymenu = AppFeedManager.myMap.get(myList.get(0));
@@ -135,10 +135,14 @@ public class DeepLinkUtils {
                                                 // When the last segment is not in the map, it is
                                                 // treated as a number and the previous one is tried
                                                 // instead, e.g. "12" becomes "11". A non-numeric
-                                                // segment throws NumberFormatException.
-                                                itemHeadingIdentifier =  String.valueOf(Integer.valueOf(itemHeadingIdentifier)-1);
-                                                menuItem = AppFeedManager.myMap.get(itemHeadingIdentifier);
-                                                data = AppFeedManager.getMenus(itemHeadingIdentifier);
+                                                // segment leaves it unresolved.
+                                                try {
+                                                    itemHeadingIdentifier =  String.valueOf(Integer.valueOf(itemHeadingIdentifier)-1);
+                                                    menuItem = AppFeedManager.myMap.get(itemHeadingIdentifier);
+                                                    data = AppFeedManager.getMenus(itemHeadingIdentifier);
+                                                } catch (NumberFormatException e) {
+                                                    menuItem = null;
+                                                }
                                             }
 
                                             if (menuItem == null) {
@@ -163,9 +167,11 @@ public class DeepLinkUtils {
                                                 // redisplayed and the link goes no further.
                                                 if (!MeteringManager.isMeteringExist()) {
                                                     if (mainActivity.isExpired(menuItem)) {
-                                                        Fragment fragment = mainActivity.mStacks.get(positionSectionMenu).elementAt(mainActivity.mStacks.get(positionSectionMenu).size() - 1);
-                                                        mainActivity.setTitle(fragment.getArguments().getString("title"));
-                                                        ((BaseFragment) mainActivity.sectionFragment.get(positionSectionMenu)).replaceFragment(fragment);
+                                                        if (!mainActivity.mStacks.get(positionSectionMenu).isEmpty()) {
+                                                            Fragment fragment = mainActivity.mStacks.get(positionSectionMenu).elementAt(mainActivity.mStacks.get(positionSectionMenu).size() - 1);
+                                                            mainActivity.setTitle(fragment.getArguments().getString("title"));
+                                                            ((BaseFragment) mainActivity.sectionFragment.get(positionSectionMenu)).replaceFragment(fragment);
+                                                        }
                                                         return;
                                                     }
                                                 }
@@ -195,8 +201,8 @@ public class DeepLinkUtils {
                                                 }
 
                                                 // position counts up to the matching identifier. If
-                                                // no identifier matches, it is reset to 0, so the
-                                                // first entry is opened.
+                                                // no identifier matches, it is reset to 0, so it
+                                                // points at the first entry.
                                                 if (menuList != null && !menuList.isEmpty()) {
                                                     for (Menu menuData : menuList) {
                                                         if (menuData.getIdentifier().equals(identifier)) {
@@ -226,7 +232,7 @@ public class DeepLinkUtils {
 	                                                        // first, with both using request code 5001.
 	                                                        if (checkBook.exists()) {
 	                                                            Intent intent = new Intent(mainActivity, WebViewActivity.class);
-	                                                            intent.putExtra("menu", menuList.get(position));
+	                                                            intent.putExtra("menu", selectedMenuItem);
 	                                                            intent.putExtra("position",  position);
 	                                                            intent.putExtra("menus", menuList);
 	                                                            intent.putExtra("item_type", true);
@@ -235,7 +241,7 @@ public class DeepLinkUtils {
 	                                                        } else {
 	                                                            Intent intent = new Intent(mainActivity, CoverActivity.class);
 	                                                            intent.putExtra("menu", menuItem);
-	                                                            intent.putExtra("menu1", menuList.get(position));
+	                                                            intent.putExtra("menu1", selectedMenuItem);
 	                                                            intent.putExtra("position", position);
 	                                                            mainActivity.startActivityForResult(intent, 5001);
 	                                                        }
