@@ -88,9 +88,10 @@ public class NewItemDisplayUtils {
             // The top of the back stack is the fragment on screen.
             fragment = mStacks.get(tabLayout.getSelectedTabPosition()).elementAt(mStacks.get(tabLayout.getSelectedTabPosition()).size() - 1);
             if (fragment != null) {
-                // The static fields keep their earlier values if the fragment type matches none of
-                // the checks, so an older model can be compared.
+                // The model is cleared first, so a fragment type matching none of the checks is
+                // not compared.
                 fragRefresh = fragment;
+                refreshModel = null;
                 if (fragment instanceof RecyclerFragment)
                     refreshModel = ((RecyclerFragment) fragment).getDisplayedItems();
                 else if (fragment instanceof ModularFragment)
@@ -121,9 +122,9 @@ public class NewItemDisplayUtils {
                             for (Menu oldMenu : oldMenuList) {
                                 boolean found = false;
                                 for (ItemNAd newMenu : refreshModel.getItemNAds()) {
-                                    // Each displayed item is cast to Menu, so an ad among them
-                                    // throws ClassCastException.
-                                    if (oldMenu.getIdentifier().equals(((Menu) newMenu).getIdentifier())) {
+                                    // Only displayed items that are menus are compared; ads are
+                                    // skipped.
+                                    if (newMenu instanceof Menu && oldMenu.getIdentifier().equals(((Menu) newMenu).getIdentifier())) {
                                         found = true;
                                         break;
                                     }
