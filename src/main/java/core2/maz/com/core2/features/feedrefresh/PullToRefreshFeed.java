@@ -30,9 +30,9 @@ import java.util.List;
 public class PullToRefreshFeed {
     private static ArrayList<String> autoCacheList = new ArrayList<>();
     /**
-     * Counts child feed requests still in flight; static, so all instances share it.
+     * Counts child feed requests still in flight for this instance.
      */
-    private static int apiCallCount = 0;
+    private int apiCallCount = 0;
     private RefreshFeed refreshFeed;
     private Menu parentMenu;
 
@@ -185,6 +185,7 @@ public class PullToRefreshFeed {
                         getModuleItemFeed(menu, url);
 
                 } catch (Exception ignored) {
+                    apiCallCount--;
                 }
             }
         }
@@ -224,7 +225,7 @@ public class PullToRefreshFeed {
         for (Menu menuItem : menuList) {
             // Nested menus recurse, adding their requests to the same count before this one is
             // counted down.
-            if (menuItem != null &&(menuItem.getType().equalsIgnoreCase("menu") || menuItem.getType().equalsIgnoreCase("fake"))) {
+            if (menuItem != null &&("menu".equalsIgnoreCase(menuItem.getType()) || "fake".equalsIgnoreCase(menuItem.getType()))) {
                 handleItemFeed(new ArrayList<Menu>() {{
                     add(menuItem);
                 }});
@@ -310,9 +311,9 @@ public class PullToRefreshFeed {
      */
     private boolean isModifiedDate(Menu menu1, ItemResponseModel menu2) {
         if (menu2 == null) return true;
-        // "hh" is the 12-hour field, so times after noon read as morning.
-        Date firstDate = DateUtils.getDateWithTimeZoneObject(menu1.getModified(), "yyyy-MM-dd hh:mm:ss");
-        Date secondDate = DateUtils.getDateWithTimeZoneObject(menu2.getModified(), "yyyy-MM-dd hh:mm:ss");
+        // "HH" is the 24-hour field.
+        Date firstDate = DateUtils.getDateWithTimeZoneObject(menu1.getModified(), "yyyy-MM-dd HH:mm:ss");
+        Date secondDate = DateUtils.getDateWithTimeZoneObject(menu2.getModified(), "yyyy-MM-dd HH:mm:ss");
 
         return firstDate.after(secondDate);
     }
