@@ -93,6 +93,7 @@ public class PrivacyWebActivity extends AppCompatActivity {
 
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            UiUtil.dismissDialog(dialog);
             dialog = UiUtil.showProgressDialog(PrivacyWebActivity.this);
 
         }
