@@ -29,6 +29,9 @@ public class NotificationManager {
 	 * Shows an article notification with Cancel and Save actions
 	 * */
 	public static void showNotificationForSaveArticle(ItemNotification item,String msg,Context context,String lUrl) throws CoreException {
+		if (item == null) {
+			return;
+		}
 		// The cast requires app_logo to resolve to a BitmapDrawable.
 		Bitmap icon = ((BitmapDrawable) context.getDrawable(R.mipmap.app_logo)).getBitmap();
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
