@@ -85,14 +85,18 @@ public class DownloadVideoAsyncTask extends AsyncTask<Void, Integer, Void> {
                         || status == HttpURLConnection.HTTP_MOVED_PERM
                         || status == HttpURLConnection.HTTP_SEE_OTHER)
                     redirect = true;
-                else
+                else {
+                    deleteFile();
                     return;
+                }
             }
             if (redirect) {
                 String location = httpURLConnection.getHeaderField("Location");
+                httpURLConnection.disconnect();
                 httpURLConnection = (HttpURLConnection) new URL(location).openConnection();
                 status = httpURLConnection.getResponseCode();
                 if (status != HttpURLConnection.HTTP_OK) {
+                    deleteFile();
                     return;
                 }
             }
@@ -132,12 +136,15 @@ public class DownloadVideoAsyncTask extends AsyncTask<Void, Integer, Void> {
                 deleteFile();
             } catch (IOException e) {
                 // Other I/O failures while saving are handled as a full storage
+                deleteFile();
                 StorageUtils.handleFullStorage((Activity) context);
             } catch (Exception ex) {
                 ex.printStackTrace();
+                deleteFile();
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            deleteFile();
         } finally {
             context = null;
             try {
