@@ -29,7 +29,7 @@ class OnBoardingManager {
                     signInIntent,
                     activity,
                     true,
-                    onboardingMetadata.allowSkip,
+                    onboardingMetadata.allowSkip == true,
                     hasDeeplinkAction,
                     deeplinkUrl
                 )
@@ -42,7 +42,7 @@ class OnBoardingManager {
                     signInIntent,
                     activity,
                     false,
-                    onboardingMetadata.allowSkip,
+                    onboardingMetadata.allowSkip == true,
                     hasDeeplinkAction,
                     deeplinkUrl
 
@@ -77,6 +77,7 @@ class OnBoardingManager {
         // to the onboarding screen.
         intent.flags =
             (Intent.FLAG_ACTIVITY_CLEAR_TOP
+                    or Intent.FLAG_ACTIVITY_NEW_TASK
                     or Intent.FLAG_ACTIVITY_CLEAR_TASK)
         intent.putExtra("from_react", true)
         intent.putExtra("allow_skip",allowSkip)
