@@ -45,9 +45,11 @@ public class RenderTask implements Runnable, Comparable<RenderTask> {
     }
 
     private String saveThumbnail(int number, File file, Uri fileUri, PdfiumCore pdfiumCore) {
+        ParcelFileDescriptor fd = null;
+        PdfDocument pdfDocument = null;
         try {
-            ParcelFileDescriptor fd = MyApplication.getAppContext().getContentResolver().openFileDescriptor(fileUri, "r");
-            PdfDocument pdfDocument = pdfiumCore.newDocument(fd);
+            fd = MyApplication.getAppContext().getContentResolver().openFileDescriptor(fileUri, "r");
+            pdfDocument = pdfiumCore.newDocument(fd);
             pdfiumCore.openPage(pdfDocument, number);
             Size size = pdfiumCore.getPageSize(pdfDocument, number);
             int width = 100;
@@ -62,12 +64,22 @@ public class RenderTask implements Runnable, Comparable<RenderTask> {
             Bitmap b = Bitmap.createBitmap(dimens.x, dimens.y, Bitmap.Config.ARGB_8888);
             pdfiumCore.renderPageBitmap(pdfDocument, b, number, 0, 0, dimens.x, dimens.y);
             pdfiumCore.closeDocument(pdfDocument);
+            pdfDocument = null;
 
             FileUtils.INSTANCE.writeImageToFile(file, b.copy(b.getConfig(), b.isMutable()));
             return file.getAbsolutePath();
 
         } catch (Exception e) {
             return null;
+        } finally {
+            if (pdfDocument != null) {
+                pdfiumCore.closeDocument(pdfDocument);
+            } else if (fd != null) {
+                try {
+                    fd.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
     }
 
