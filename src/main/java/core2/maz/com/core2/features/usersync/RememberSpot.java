@@ -170,7 +170,7 @@ public class RememberSpot {
 
     private void sendUserSyncRequestForItem(Menu item, float time, float duration, String contentId) {
 
-        // A zero or negative time is never sent. A null type would throw in the switch below.
+        // A zero or negative time is never sent. A null type falls to the default case below.
         if (time > 0 && !AppUtils.isEmpty(item)) {
             // GET USER DATA
             String userId = Utils.getUserId();
@@ -183,7 +183,7 @@ public class RememberSpot {
 
 
             // SET TYPE
-            switch (type) {
+            switch (type != null ? type : "") {
                 case "pdf":
                     progressType = "pdf";
                     break;
