@@ -93,7 +93,7 @@ public class FileManager {
     public static File saveImageInTempFile(Bitmap bitmap, String name) {
         File file = getCropedImageFileName(name);
         try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)) return null;
             return file;
         } catch (IOException e) {
             e.printStackTrace();
