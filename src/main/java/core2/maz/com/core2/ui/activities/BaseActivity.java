@@ -469,7 +469,7 @@ public abstract class BaseActivity extends BaseClass implements View.OnClickList
             }
             startActivity(intent);
         } else if (menuType == 50) {
-            Intent intent = new Intent(this, ImageView.class);
+            Intent intent = new Intent(this, ImageViewActivity.class);
             intent.putExtra("menu", menuList.get(position));
             intent.putExtra("position", position);
             intent.setAction(Intent.ACTION_VIEW);
@@ -872,6 +872,13 @@ public abstract class BaseActivity extends BaseClass implements View.OnClickList
         super.onResume();
         // Each resume retries loading the feed if an earlier load left none cached.
         fetchFeed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mCastContext != null && mSessionManagerListener != null)
+            mCastContext.getSessionManager().removeSessionManagerListener(mSessionManagerListener, CastSession.class);
+        super.onDestroy();
     }
 
     public void callRateUsDialog() {
