@@ -161,9 +161,10 @@ public class ConfigureNotificationActivity extends AppCompatActivity {
                 sendNotification(message);
             }
         } catch (Exception e) {
-            // Malformed JSON, missing keys and Gson errors all end here with only a log entry and
-            // no toast; sendNotification runs inside this try too.
+            // Malformed JSON, missing keys and Gson errors all end here with a log entry and a
+            // toast; sendNotification runs inside this try too.
             Log.e(getClass().getSimpleName(), "Exception occur");
+            Toast.makeText(this, "Notification could not be sent", Toast.LENGTH_LONG).show();
         }
     }
 
