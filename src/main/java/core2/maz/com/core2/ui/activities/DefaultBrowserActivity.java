@@ -128,8 +128,8 @@ public class DefaultBrowserActivity extends AppCompatActivity {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 // This callback also fires for failed subresources; the error page replaces
-                // content only while the overlay shows a page still loading.
-                if (progressContainer.getVisibility() == View.VISIBLE) {
+                // content only for a main-frame failure while the overlay shows a page still loading.
+                if (request.isForMainFrame() && progressContainer.getVisibility() == View.VISIBLE) {
                     webView.loadUrl("file:///android_asset/myerrorpage.html");
                 }
                 progressContainer.setVisibility(View.GONE);
