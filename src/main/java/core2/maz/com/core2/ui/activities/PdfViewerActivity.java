@@ -109,6 +109,7 @@ public class PdfViewerActivity extends BaseActivity implements View.OnClickListe
     private boolean isLocked;
     private FeedCountDown feedCountDown;
     private long mPersistTime;
+    private Timer progressTimer;
 
     private Menu menu;
 
@@ -154,8 +155,8 @@ public class PdfViewerActivity extends BaseActivity implements View.OnClickListe
 
         if (parent != null && !isLocked) {
             // This sends the internal event once per identifier. Consumed identifiers are kept as
-            // one comma-joined string, and the contains check on that string stops repeat appends.
-            if (checkIAPExistAndPruchasedBoth(menu) && (!PersistentManager.getConsumedFeed().contains(menu.getIdentifier()))) {
+            // one comma-joined string, and an exact match against its entries stops repeat appends.
+            if (checkIAPExistAndPruchasedBoth(menu) && (!("," + PersistentManager.getConsumedFeed() + ",").contains("," + menu.getIdentifier() + ","))) {
                 GoogleAnalyaticHandler.sendMazInternalEvent(menu);
                 PersistentManager.setConsumedFeed(PersistentManager.getConsumedFeed() + "," + menu.getIdentifier());
             }
@@ -224,18 +225,19 @@ public class PdfViewerActivity extends BaseActivity implements View.OnClickListe
             mProgressDialog.setIndeterminate(false);
             mProgressDialog.setMax(100);
             mProgressDialog.show();
-            // Polls every 2000 ms. The file is opened once progressMap is empty and the file
-            // exists. Until then the timer keeps running.
+            // Polls every 2000 ms. The file is opened once progressMap no longer holds this
+            // identifier and the file exists. Until then the timer keeps running while this screen exists.
             Timer timer = new Timer();
+            progressTimer = timer;
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            if (AppFeedManager.progressMap != null && !AppFeedManager.progressMap.isEmpty()) {
+                            if (AppFeedManager.progressMap != null && !AppFeedManager.progressMap.isEmpty() && AppFeedManager.progressMap.containsKey(menu.getIdentifier())) {
                                 // This shows progressMap's value for this identifier while the map
-                                // holds any entries.
+                                // holds an entry for it.
                                 mProgressDialog.setProgress(AppFeedManager.progressMap.get(menu.getIdentifier()));
                             } else {
                                 mProgressDialog.dismiss();
@@ -422,6 +424,10 @@ public class PdfViewerActivity extends BaseActivity implements View.OnClickListe
 
                         if (finalPd != null && !isFinishing()) {
                             finalPd.dismiss();
+                        }
+                        if (!isFinishing()) {
+                            mProgressDialog.dismiss();
+                            UiUtil.showAlertDialog(PdfViewerActivity.this, "Unable to open this document", true);
                         }
 
                     }
@@ -1018,8 +1024,9 @@ public class PdfViewerActivity extends BaseActivity implements View.OnClickListe
                 input = connection.getInputStream();
 
                 // The bytes go to "TempPdfs" first. The file is moved into "Pdfs" in the finally
-                // block, and only when no exception was recorded. file.exists() in initializeView
-                // checks "Pdfs", so a download that throws never leaves a file there.
+                // block, and only when no exception was recorded and the task was not cancelled.
+                // file.exists() in initializeView checks "Pdfs", so a download that throws never
+                // leaves a file there.
                 File mediaStorageDir = FileManager.getFolderOnExternalDirectory("TempPdfs");
 
                 newfile = new File(mediaStorageDir, menu.getIdentifier() + ".pdf");
@@ -1048,8 +1055,8 @@ public class PdfViewerActivity extends BaseActivity implements View.OnClickListe
             } finally {
                 try {
                     // The move happens before the streams are closed. It is skipped whenever the
-                    // catch block stored an exception.
-                    if (exception == null && newfile != null) {
+                    // catch block stored an exception or the task was cancelled.
+                    if (exception == null && newfile != null && !isCancelled()) {
                         File mediaStorageDir = FileManager.getFolderOnExternalDirectory("Pdfs");
                         File f = new File(mediaStorageDir, menu.getIdentifier() + ".pdf");
                         newfile.renameTo(f);
@@ -1093,19 +1100,30 @@ public class PdfViewerActivity extends BaseActivity implements View.OnClickListe
         }
 
         @Override
+        protected void onCancelled(String result) {
+            if (mWakeLock != null && mWakeLock.isHeld()) {
+                mWakeLock.release();
+            }
+        }
+
+        @Override
         protected void onPostExecute(String result) {
             mWakeLock.release();
 
             // A full disk is recognised by matching the exact exception message. It gets a
-            // user-facing alert, while other errors are only logged.
+            // user-facing alert, while other errors are logged and get a general alert.
             if (exception != null && "write failed: ENOSPC (No space left on device)".equalsIgnoreCase(exception.getMessage())) {
                 UiUtil.showAlertDialog(PdfViewerActivity.this, "No space left on device, please delete downloaded issues from settings", true);
             } else {
                 // A non-null result is the failure message returned by doInBackground. The PDF is
                 // opened only when the result is null.
-                if (result != null)
+                if (result != null) {
                     Log.d(TAG, "onPostExecute: " + result);
-                else {
+                    if (!isFinishing()) {
+                        mProgressDialog.dismiss();
+                        UiUtil.showAlertDialog(PdfViewerActivity.this, "Unable to download this document, please try again", true);
+                    }
+                } else {
 
                     File root = FileManager.getFolderOnExternalDirectory("Pdfs");
                     File file = new File(root, menu.getIdentifier() + ".pdf");
@@ -1327,6 +1345,9 @@ public class PdfViewerActivity extends BaseActivity implements View.OnClickListe
 
         persistTimeOnSharedPreference();
         callRateUsBroadCastIntent();
+        if (progressTimer != null) {
+            progressTimer.cancel();
+        }
         if (pdfView != null) {
             pdfView.recycle();
         }
