@@ -20,6 +20,7 @@ import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.GradientDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Editable;
@@ -424,6 +425,7 @@ public class SearchActivity extends BaseActivity {
             hideCta();
         }
         if (searchText != null) {
+            searchText.removeTextChangedListener(textWatcher);
             searchText.addTextChangedListener(textWatcher);
             // The IME search key goes through the same debounce as typing and then hides the
             // keyboard; returning true consumes the action, and other actions fall through.
@@ -466,9 +468,9 @@ public class SearchActivity extends BaseActivity {
         // The cached results are cleared before the request, so onActivityResult cannot act on an
         // older result list while this one loads.
         CachingManager.clearSeacrhResult();
-        // Only spaces are encoded: "world cup" becomes "world%20cup", and other characters go into
-        // the URL as typed, followed by the API token and the stored country code.
-        String searchUrl = AppConstants.baseSearch() + query.replace(" ", "%20") + "&api_token=" + AppConstants.MAZ_API_KEY + "&country=" + BConnectPreference.get().getDefaultCountryAlpha();
+        // The query is percent-encoded: "world cup" becomes "world%20cup", and it is followed in
+        // the URL by the API token and the stored country code.
+        String searchUrl = AppConstants.baseSearch() + Uri.encode(query) + "&api_token=" + AppConstants.MAZ_API_KEY + "&country=" + BConnectPreference.get().getDefaultCountryAlpha();
 
         MazConnectAPIClient.getRequest().getSearchResults(searchUrl).enqueue(new MazConnectAPICallback<SearchResponseModel>() {
             @Override
@@ -563,10 +565,10 @@ public class SearchActivity extends BaseActivity {
         if (currSearchListKeyword != null) {
             // Example: a response for "cat" arriving while the box reads "cats" is not shown; a
             // response whose keyword is already displayed is not re-shown either. An empty result
-            // set instead clears the list and records its keyword.
+            // set for the text in the box instead clears the list and records its keyword.
             if (currentQuery.equals(searchString) && !currSearchListKeyword.equals(currentQuery)) {
                 setAdapter((ArrayList<Menu>) searchLists);
-            } else if (searchLists.size() == 0) {
+            } else if (searchLists.size() == 0 && currentQuery.equals(searchString)) {
                 recyclerView.setAdapter(null);
                 currSearchListKeyword = searchString;
             }
@@ -588,6 +590,7 @@ public class SearchActivity extends BaseActivity {
             CachingManager.clearSeacrhResult();
             recyclerView.setAdapter(null);
             currSearchListKeyword = "";
+            lastQuery = "";
         }
     }
 
@@ -644,7 +647,7 @@ public class SearchActivity extends BaseActivity {
                         }
                     } catch (
                             Exception e) {
-                        Log.e(getClass().getSimpleName(), "Exception  : " + e.getStackTrace().toString());
+                        Log.e(getClass().getSimpleName(), "Exception  : ", e);
                     }
                 }
                 break;
