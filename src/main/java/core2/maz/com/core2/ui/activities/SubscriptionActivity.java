@@ -168,10 +168,11 @@ public class SubscriptionActivity extends AppCompatActivity implements View.OnCl
                     intent.putExtra("deeplinkAction", hasDeeplinkAction);
                     intent.putExtra("from_react", true);
                 }
-                // This activity is not finished after starting MainActivity, so it stays on the
-                // back stack.
+                // This activity is finished after starting MainActivity, so it does not stay on
+                // the back stack.
                 startActivity(intent);
                 OnBoardingUtils.INSTANCE.setOnBoardingStateToSeen();
+                finish();
                 break;
         }
     }
