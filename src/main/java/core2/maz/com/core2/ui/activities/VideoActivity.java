@@ -262,6 +262,9 @@ public class VideoActivity extends BaseActivity implements Player.EventListener,
 
     @Override
     public void onUserLeaveHint() {
+        if (menus == null || menus.isEmpty() || currentItem >= menus.size()) {
+            return;
+        }
         Menu parentMenu = AppFeedManager.getParent(menus.get(currentItem).getIdentifier());
         if (parentMenu != null && PipHelper.INSTANCE.pipModeAllowed(parentMenu)) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -286,10 +289,10 @@ public class VideoActivity extends BaseActivity implements Player.EventListener,
         if (rational == null) {
             int width = getWindow().getDecorView().getWidth();
             int height = getWindow().getDecorView().getHeight();
-            // Height over width is cached on first use, so a later rotation does not change the
-            // picture-in-picture ratio. If the decor view has not been laid out yet, width is 0
-            // and the Rational has a zero denominator.
-            rational = new Rational(height, width);
+            // The longer side over the shorter is cached on first use, so the window is landscape
+            // in either orientation and a later rotation does not change it. If the decor view has
+            // not been laid out yet, both are 0 and the Rational has a zero denominator.
+            rational = new Rational(Math.max(width, height), Math.min(width, height));
         }
         return rational;
     }
@@ -745,6 +748,7 @@ public class VideoActivity extends BaseActivity implements Player.EventListener,
                         return;
                     }
                     mediaSource = offlineSource;
+                    mergedSource = null;
                 } else {
 
                     Uri videoUri = Uri.parse(currentVideoUrl);
@@ -843,6 +847,7 @@ public class VideoActivity extends BaseActivity implements Player.EventListener,
         } else {
             if (mPlayer != null) {
                 mPlayer.stop();
+                mPlayer.release();
                 mPlayer = null;
             }
             currentItem = 0;
@@ -977,6 +982,7 @@ public class VideoActivity extends BaseActivity implements Player.EventListener,
     protected void onDestroy() {
         Log.e(this.getClass().getName(), "onDestroy event occured");
         simpleExoPlayerView.setPlayer(null);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mCloseReceiver);
 
         callRateUsBroadCastIntent();
         PersistentManager.setItemTitle(EMPTY);
@@ -989,6 +995,7 @@ public class VideoActivity extends BaseActivity implements Player.EventListener,
     protected void onResume() {
         super.onResume();
 
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mCloseReceiver);
         LocalBroadcastManager.getInstance(this).registerReceiver(mCloseReceiver,
                 new IntentFilter("close_pip"));
         startMeteringCounter();
@@ -1009,6 +1016,7 @@ public class VideoActivity extends BaseActivity implements Player.EventListener,
             }
         } else {
             restoreState(saveState);
+            saveState = null;
         }
 
     }
