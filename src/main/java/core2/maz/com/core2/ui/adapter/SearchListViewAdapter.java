@@ -30,7 +30,6 @@ import core2.maz.com.core2.features.actionitems.share.ShareUtils;
 import core2.maz.com.core2.features.analytics.GoogleAnalyaticHandler;
 import core2.maz.com.core2.features.purchases.PurchaseHelper;
 import core2.maz.com.core2.managers.FontManger;
-import core2.maz.com.core2.ui.activities.MainActivity;
 import core2.maz.com.core2.ui.activities.SearchActivity;
 import core2.maz.com.core2.ui.themes.utilities.ThemeUtils;
 import core2.maz.com.core2.utills.AppUtils;
@@ -208,9 +207,9 @@ public class SearchListViewAdapter extends RecyclerView.Adapter<SearchListViewAd
                     return;
                 }
             } else {
-                // The context is cast to MainActivity here, while the click dispatch below casts
-                // the same context to SearchActivity.
-                UiUtil.showAlertDialog((MainActivity)context,
+                // The dialog is shown on the adapter's activity, which the click dispatch below
+                // treats as a SearchActivity.
+                UiUtil.showAlertDialog(activity,
                         context.getString(R.string.no_internet_msg),false);
                 return;
             }
@@ -321,9 +320,12 @@ public class SearchListViewAdapter extends RecyclerView.Adapter<SearchListViewAd
 
         @Override
         public void onClick(View v) {
-            // The position can be NO_POSITION (-1) while the adapter is updating, and get(-1)
-            // would throw. The cast also assumes a tapped row is never an ad entry.
+            // Taps are ignored while the position is NO_POSITION (-1) during an adapter update. The
+            // cast assumes a tapped row is never an ad entry.
             int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             Menu menu = (Menu) SearchListViewAdapter.this.menus.get(position);
             int id = v.getId();
             if (id == R.id.imageViewSave) {
