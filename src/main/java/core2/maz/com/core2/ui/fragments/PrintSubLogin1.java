@@ -181,6 +181,19 @@ public class PrintSubLogin1 extends Fragment {
         if (loginType == 4 && !AppConstants.isBloomberg()) {
             EditText editText = (EditText) getActivity().findViewById(R.id.zipCode1);
             editText.setVisibility(View.GONE);
+            EditText etAccNum = (EditText) getActivity().findViewById(R.id.accNum);
+            etAccNum.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+                @Override
+                public boolean onEditorAction(TextView v, int actionId,
+                                              KeyEvent event) {
+                    if ((event != null && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) ||
+                            (actionId == EditorInfo.IME_ACTION_DONE)) {
+                        Intent intent = new Intent("doneCalled");
+                        LocalBroadcastManager.getInstance(PrintSubLogin1.this.getActivity().getApplicationContext()).sendBroadcast(intent);
+                    }
+                    return false;
+                }
+            });
         }
         if (loginType == 1) {
 
