@@ -162,6 +162,7 @@ public class VideoFragment extends Fragment implements Player.EventListener, Pla
         liveChannelPresenter = new LiveChannelPresenter(this);
 
         exoPlayerManager = new ExoPlayerManager(getActivity());
+        spotxManager = new SpotxManager(getActivity(), this, menus);
 
         if (savedInstanceState == null) {
 
@@ -191,8 +192,6 @@ public class VideoFragment extends Fragment implements Player.EventListener, Pla
             mCastSession = CastingManager.getInstance().getmCastSession();
             setupCastListener();
         }
-
-        spotxManager = new SpotxManager(getActivity(), this, menus);
 
         return view;
     }
@@ -469,6 +468,7 @@ public class VideoFragment extends Fragment implements Player.EventListener, Pla
                 currentItem++;
                 nextVideo();
             } else {
+                liveChannelId = null;
                 progressContainer.setVisibility(View.VISIBLE);
             }
         }
@@ -556,7 +556,7 @@ public class VideoFragment extends Fragment implements Player.EventListener, Pla
 
         CaptionModel captionModel = null;
         // Only the first closed caption entry is used.
-        if (menu.getClosedCaptions() != null)
+        if (menu.getClosedCaptions() != null && !menu.getClosedCaptions().isEmpty())
             captionModel = (CaptionModel) menu.getClosedCaptions().get(0);
 
         // The cta comes from the first item, and live and svideo lists are their own cta.
@@ -616,6 +616,7 @@ public class VideoFragment extends Fragment implements Player.EventListener, Pla
                 Uri uri = Uri.parse(url);
 
                 mediaSource = exoPlayerManager.buildMediaSource(uri, null, mediaDataSourceFactory, mainHandler);
+                mergedSource = null;
 
                 // Captions are attached only for "fake" items, or items whose parent is "fake",
                 // and only when the user has captions enabled.
@@ -791,6 +792,7 @@ public class VideoFragment extends Fragment implements Player.EventListener, Pla
         if (currentItem >= menus.size()) {
             stopPlayer();
             currentItem = 0;
+            playerPosition = 0;
             spotxManager.setCurrentItem(currentItem);
             AppConstants.simulatedLiveVideoNum = currentItem;
             AppConstants.simulatedLiveLastVideoNum = -1;
@@ -801,9 +803,9 @@ public class VideoFragment extends Fragment implements Player.EventListener, Pla
             playerPosition = 0;
             AppConstants.simulatedLiveVideoNum = currentItem;
 
-            initializePlayer(true);
+            initializePlayer("svideo".equalsIgnoreCase(menus.get(0).getType()));
 
-            // Svideo lists skip the second ad check on a move to the next item.
+            // Svideo lists run their ad check inside initializePlayer; other lists run it here.
             if (!"svideo".equalsIgnoreCase(menus.get(0).getType()))
                 checkForAd(true);
         }
@@ -979,7 +981,8 @@ public class VideoFragment extends Fragment implements Player.EventListener, Pla
 
     @Override
     public void onDestroy() {
-        // The player is reattached to the view here, not cleared.
+        // A player still held is released here, and the view is then given the cleared player.
+        releasePlayer();
         simpleExoPlayerView.setPlayer(mPlayer);
         super.onDestroy();
     }
@@ -1367,12 +1370,14 @@ public class VideoFragment extends Fragment implements Player.EventListener, Pla
     }
 
     /**
-     * Stop does not release the player or remove its listener. Callers then build a new one
+     * Stop also releases the player and removes its listener. Callers then build a new one
      * through initializePlayer.
      */
     private void stopPlayer() {
         if (mPlayer != null) {
+            mPlayer.removeListener(this);
             mPlayer.stop();
+            mPlayer.release();
             mPlayer = null;
         }
     }
