@@ -66,9 +66,9 @@ class WebFragment : Fragment() {
         webView.settings.domStorageEnabled = true
         webView.settings.setPluginState(WebSettings.PluginState.ON)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            // Zero is MIXED_CONTENT_ALWAYS_ALLOW, letting HTTP resources load inside HTTPS pages.
+            // MIXED_CONTENT_NEVER_ALLOW blocks HTTP resources from loading inside HTTPS pages.
             webView.settings
-                .mixedContentMode = 0
+                .mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
         }
         webViewChromeClient = WebViewChromeClient()
         webView.webChromeClient = webViewChromeClient
