@@ -30,6 +30,11 @@ public class CarouselFragmentAdapter extends FragmentPagerAdapter {
      * currently keeps alive.
      */
     SparseArray<Fragment> registeredFragments = new SparseArray<Fragment>();
+    /**
+     * Bumped by notifyAdapter so that item ids, and with them the fragment tags, change with each
+     * new list.
+     */
+    private int dataVersion;
 
 
     public CarouselFragmentAdapter(Context context, ArrayList<Menu> menus, int sectionIdentifier, FragmentManager fm, boolean isComingFromSave, String mazIdFeedIdentifier) {
@@ -81,7 +86,13 @@ public class CarouselFragmentAdapter extends FragmentPagerAdapter {
      */
     public void notifyAdapter(ArrayList<Menu> menus) {
         this.menus = menus;
+        dataVersion++;
         notifyDataSetChanged();
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return ((long) dataVersion << 32) + position;
     }
 
 
