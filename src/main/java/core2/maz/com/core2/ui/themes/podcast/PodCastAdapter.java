@@ -171,14 +171,15 @@ public class PodCastAdapter extends RecyclerView.Adapter<PodCastAdapter.PodCastV
             tvTitle.setText(menu.getTitle());
             String podCastSummary = menu.getSummary();
             // The summary is rendered from HTML. FROM_HTML_MODE_LEGACY on API 24+ matches the
-            // older single-argument call. When the summary is null, tvSummary keeps the previously
-            // bound row's text.
+            // older single-argument call. When the summary is null, tvSummary is cleared.
             if (null != podCastSummary)
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     tvSummary.setText(Html.fromHtml(podCastSummary, Html.FROM_HTML_MODE_LEGACY));
                 } else {
                     tvSummary.setText(Html.fromHtml(podCastSummary));
                 }
+            else
+                tvSummary.setText("");
             setDynamicFonts();
             setDownloadVisibility(menu);
             setSaveVisibility(menu);
@@ -245,6 +246,8 @@ public class PodCastAdapter extends RecyclerView.Adapter<PodCastAdapter.PodCastV
                 // 90.5 s becomes 90500 ms, which is subtracted from the total before formatting.
                 long currentProgressTime = (long) (RememberSpot.getInstance(context).getCurrentTimeInSeconds(menu) * 1000);
                 tvTime.setText(AudioUtil.getTimeInHourMin(String.valueOf(AudioUtil.getTimeRemaining(menu.getDuration()) - currentProgressTime)));
+            } else {
+                tvTime.setText("");
             }
         }
 
