@@ -497,6 +497,9 @@ public class MosaicFragmentAdapter extends RecyclerView.Adapter<MosaicFragmentAd
             // This is the adapter position, which indexes mosaicModelList. It is only used to
             // reach the model that holds the menus index.
             int pos = getAdapterPosition();
+            if (pos == RecyclerView.NO_POSITION) {
+                return;
+            }
             MosaicArticleModel model = mosaicModelList.get(pos);
 
             int position = model.getPosition();
@@ -632,6 +635,9 @@ public class MosaicFragmentAdapter extends RecyclerView.Adapter<MosaicFragmentAd
         @Override
         public void onClick(View v) {
             int pos = getAdapterPosition();
+            if (pos == RecyclerView.NO_POSITION) {
+                return;
+            }
             MosaicArticleModel model = mosaicModelList.get(pos);
             switch (v.getId()) {
                 case R.id.relativeLayoutimageViewCove1:
@@ -734,9 +740,10 @@ public class MosaicFragmentAdapter extends RecyclerView.Adapter<MosaicFragmentAd
                 case R.id.imageViewDownload1:
                     int pos3 = model.getSecondPosition();
                     Menu selectedMenu4 = (Menu) menus.get(pos3);
-                    DownloadUtils.handleDownLoadAction(selectedMenu4, context, false);
-                    imageViewDownload1.setVisibility(View.GONE);
-                    downloading1.setVisibility(View.VISIBLE);
+                    if (DownloadUtils.handleDownLoadAction(selectedMenu4, context, false)) {
+                        imageViewDownload1.setVisibility(View.GONE);
+                        downloading1.setVisibility(View.VISIBLE);
+                    }
                     break;
                 case R.id.offlineAvail1:
                     int position5 = model.getSecondPosition();
