@@ -152,6 +152,8 @@ public class ThemeUtils {
         setItemOnline(itemAlphaView, itemClickableView, itemAddToListView, itemDownloadView, productImageView);
       } else if (!AppUtils.isInternetAvailableOnDevice()) {
         setItemOffline(itemAlphaView, itemClickableView, itemAddToListView, itemDownloadView, productImageView);
+      } else {
+        setItemOnline(itemAlphaView, itemClickableView, itemAddToListView, itemDownloadView, productImageView);
       }
       return;
     } else if (!AppUtils.isInternetAvailableOnDevice()
