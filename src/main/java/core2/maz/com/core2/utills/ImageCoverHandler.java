@@ -31,14 +31,13 @@ public class ImageCoverHandler {
 
                 @Override
                 public void onFailed(Exception e) {
-                    // On failure the two URLs swap and the load runs again, posted so it runs
+                    // On failure the original URL is loaded once, posted so it runs
                     // after this callback returns.
                     try {
-                        // retry with the urls swapped
+                        // retry with the original url
                         new Handler().post(() -> {
-                            // If the swapped URL also fails they swap back, so two broken URLs
-                            // keep retrying with no limit.
-                            loadImage(bestUrl, originalUrl, view, width, height);
+                            // If the original URL also fails there is no further retry.
+                            loadImage(null, originalUrl, view, width, height);
                         });
 
                     } catch (Exception ex) {
@@ -66,9 +65,9 @@ public class ImageCoverHandler {
                 @Override
                 public void onFailed(Exception e) {
                     try {
-                        // retry with the urls swapped
+                        // retry once with the original url
                         new Handler().post(() -> {
-                            loadImage(bestUrl, originalUrl, view);
+                            loadImage(null, originalUrl, view);
                         });
 
                     } catch (Exception ex) {
@@ -84,7 +83,7 @@ public class ImageCoverHandler {
     *
     * It takes in the available image sizes, ignores sizes of 1000 and above,
     * and picks the smallest size that fits the scaled required size,
-    * falling back to the fifth size when none fits.
+    * falling back to the largest copied size when none fits.
     *
     * */
     public static String getBestImageUrl(int sizeArr[], int imageSize, String imagePath) {
@@ -92,14 +91,14 @@ public class ImageCoverHandler {
         // 600.
         int required = (int) (MyApplication.getScale() * imageSize);
 
-        // Holds at most five sizes; a sixth size under 1000 overflows the array and throws.
+        // Holds at most five sizes; sizes after the fifth are ignored.
         int[] sizes =new int[5];
 
         String bestUrl = imagePath;
         if (sizeArr!=null && sizeArr.length > 0){
             // Copying stops at the first size of 1000 or more, so later sizes are skipped even if
             // smaller; unused slots stay 0.
-            for (int i = 0; i < sizeArr.length && sizeArr[i] < 1000; i++) {
+            for (int i = 0; i < sizeArr.length && i < sizes.length && sizeArr[i] < 1000; i++) {
                 sizes[i] = sizeArr[i];
             }
             int nearest = 0;
@@ -111,10 +110,11 @@ public class ImageCoverHandler {
                     break;
                 }
             }
-            // When nothing fits, the fifth slot is used; with fewer than five copied sizes it is
-            // 0, giving a "-0" suffix.
+            // When nothing fits, the largest copied size is used.
             if(nearest==0){
-                nearest = sizes[4];
+                for (int aCoverImageSize : sizes) {
+                    nearest = Math.max(nearest, aCoverImageSize);
+                }
             }
 
             // An empty or null size array returns imagePath unchanged.
