@@ -128,7 +128,7 @@ public class Utils {
         // returns a plain copy. Otherwise the list is run through AppUtils.getItemNAdList only
         // when DFP ads exist and the feed allows them.
         for (Menu menuItem : list) {
-            if ("ad".equalsIgnoreCase(menuItem.getType()) && "header".equalsIgnoreCase(menuItem.getType())) {
+            if ("ad".equalsIgnoreCase(menuItem.getType()) || "header".equalsIgnoreCase(menuItem.getType())) {
                 continue;
             }
             if ("menu".equalsIgnoreCase(menuItem.getType())) {
@@ -140,7 +140,7 @@ public class Utils {
             }
         }
 
-        return null;
+        return new ArrayList<>(list);
     }
 
 
