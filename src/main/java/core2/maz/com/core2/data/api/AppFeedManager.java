@@ -5,6 +5,7 @@ import android.content.Intent;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import core2.maz.com.core2.application.MyApplication;
 import core2.maz.com.core2.constants.AppConstants;
@@ -390,7 +391,14 @@ public class AppFeedManager {
             Menu parent = myMap.get(parentIdentifier);
             String json = readMenu(parentIdentifier);
             if (parent == null || json == null || "module".equalsIgnoreCase(parent.getLayout())) return null;
-            prepareMenuList(new Gson().fromJson(json, ItemListResponseModel.class).getItems(), parent, false, true);
+            ItemListResponseModel saved;
+            try {
+                saved = new Gson().fromJson(json, ItemListResponseModel.class);
+            } catch (JsonParseException e) {
+                return null;
+            }
+            if (saved == null) return null;
+            prepareMenuList(saved.getItems(), parent, false, true);
             keyList = keyHashMap.get(parentIdentifier);
         }
         ArrayList<Menu> menus = new ArrayList<>();
@@ -406,7 +414,12 @@ public class AppFeedManager {
         if (modules == null) {
             String json = readMenu(identifier);
             if (json == null) return null;
-            modules = new Gson().fromJson(json, ModulesResponseModel.class);
+            try {
+                modules = new Gson().fromJson(json, ModulesResponseModel.class);
+            } catch (JsonParseException e) {
+                return null;
+            }
+            if (modules == null) return null;
             modulesResponseModelHashMap.put(identifier, modules);
         }
         return modules.getModulesResponseModels();
