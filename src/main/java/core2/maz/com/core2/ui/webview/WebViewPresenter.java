@@ -52,7 +52,7 @@ public class WebViewPresenter implements IWebViewPresenter {
             ArrayList<String> keyList = AppUtils.prepareCustomUrlList(contentDeepLinkUrl);
             String articleIdentifier = "";
             int position = keyList.size() - 1;
-            if (keyList.get(position).equalsIgnoreCase("item")) {
+            if (keyList.get(position).equalsIgnoreCase("item") && position > 0) {
                 keyList.remove(position);
                 articleIdentifier = keyList.get(keyList.size() - 1);
                 keyList.remove(keyList.size() - 1);
