@@ -170,9 +170,8 @@ public class ImageViewActivity extends BaseActivity implements View.OnClickListe
         localBroadcastManager.registerReceiver(mPurchaseUpdateReceiver, new IntentFilter("purchase-success"));
         /*Remember an unlocked feed of a locked parent as consumed*/
         if (parent != null && parent.isLocked() && !isLocked) {
-            // Consumed feeds live in one comma-joined string, and contains() is a substring test,
-            // so an identifier that is part of a longer stored identifier also counts as present.
-            if (!PersistentManager.getConsumedFeed().contains(parent.getIdentifier()))
+            // Consumed feeds live in one comma-joined string; only a whole entry counts as present.
+            if (!("," + PersistentManager.getConsumedFeed() + ",").contains("," + parent.getIdentifier() + ","))
                 PersistentManager.setConsumedFeed(PersistentManager.getConsumedFeed() + "," + parent.getIdentifier());
         }
     }
