@@ -28,6 +28,10 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -66,6 +70,16 @@ public class FeedTest extends StandInTest {
         assertEquals(11, CachingManager.getSections().size());
         assertEquals(top.size(), AppFeedManager.getMenus("top").size());
         assertNotNull(AppFeedManager.getModuleList("modules"));
+    }
+
+    @Test
+    public void anEmptyOrPartlyWrittenFeedFileReadsAsNoFeed() throws IOException {
+        File file = ReflectionHelpers.callStaticMethod(CachingManager.class, "feedFile");
+        for (String json : new String[]{"", "{\"sections\": ["}) {
+            Files.write(file.toPath(), json.getBytes(StandardCharsets.UTF_8));
+            assertNull(CachingManager.getAppFeed());
+            assertTrue(CachingManager.getSections().isEmpty());
+        }
     }
 
     @Test

@@ -1,7 +1,9 @@
 package core2.maz.com.core2.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -67,6 +69,18 @@ public class DeepLinkTest extends StandInTest {
         Intent article = nextActivity(main);
         assertEquals(WebViewActivity.class.getName(), article.getComponent().getClassName());
         assertEquals("top-more-2", ((Menu) article.getSerializableExtra("menu")).getIdentifier());
+    }
+
+    @Test
+    public void notificationLinkToAnUnknownSubSectionStaysInItsSection() {
+        seedFeed();
+        PersistentManager.SetOnBoardingFlowShown();
+        Intent notification = new Intent(RuntimeEnvironment.getApplication(), SponsorActivity.class)
+                .putExtra("notification", true).putExtra("notification_lurl", "top/missing");
+        MainActivity main = launch(nextActivity(Robolectric.buildActivity(SponsorActivity.class, notification).setup().get()));
+        Screen.idle();
+        assertEquals(0, main.viewPager.getCurrentItem());
+        assertNull(shadowOf(main).peekNextStartedActivity());
     }
 
     @Test

@@ -76,9 +76,13 @@ public class PushTest extends StandInTest {
         assertTrue(opens.getBooleanExtra("notification", false));
         assertNull(opens.getStringExtra("notification_lurl"));
 
-        // An article's Cancel clears it and saves nothing; a message without data shows nothing.
+        // An article's Cancel clears it and saves nothing; a message without data, or an article
+        // link without its item, shows nothing.
         fire(push("top/top-article-2/item", ARTICLE.replace("article-1", "article-2")).actions[0].actionIntent);
         service().onMessageReceived(new RemoteMessage(new Bundle()));
+        Bundle articleWithoutItem = new Bundle();
+        articleWithoutItem.putString("l_url", "top/top-article-1/item");
+        service().onMessageReceived(new RemoteMessage(articleWithoutItem));
         assertTrue(notifications().getAllNotifications().isEmpty());
         assertTrue(CachingManager.getSaveList().isEmpty());
     }

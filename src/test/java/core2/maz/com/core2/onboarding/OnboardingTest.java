@@ -83,6 +83,9 @@ public class OnboardingTest extends StandInTest {
         assertFalse(subscribe.getBooleanExtra("allow_skip", true));
         assertFalse(subscribe.hasExtra("isRegistrationWall"));
         assertFalse(PersistentManager.IsOnBoardingFlowShown());
+        // without allowSkip the wall can't be skipped either
+        serve("{\"onboardingMetadata\": {\"action\": \"subs\"}}");
+        assertFalse(tap(onboarding(), "onOnboardingViewAction").getBooleanExtra("allow_skip", true));
 
         // Any other action, or no metadata, goes to the main screen and marks onboarding seen.
         for (String feed : new String[]{"{\"onboardingMetadata\": {\"action\": \"home\"}}", "{\"onboardingMetadata\": null}"}) {

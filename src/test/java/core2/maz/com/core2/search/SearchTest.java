@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
@@ -101,6 +103,7 @@ public class SearchTest extends StandInTest {
         assertNull(list.getAdapter());
         assertNull(CachingManager.getSearchResult());
         assertFalse(loadPending(search));
+        assertEquals(3, search(search, "more story").getAdapter().getItemCount());
 
         search(search, "no such words");
         assertNull(list.getAdapter());
@@ -199,6 +202,11 @@ public class SearchTest extends StandInTest {
         do load = shadowOf(search.getApplication()).getNextStartedService(); while (!load.hasExtra("key_identifier"));
         assertEquals("podcasts-episode-1", load.getStringExtra("key_identifier"));
         assertEquals("isSearch", load.getStringExtra("key_save_search"));
+
+        shadowOf((ConnectivityManager) search.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        row(list, 0).performClick();
+        message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals(search.getString(R.string.no_internet_msg), message.getText().toString());
     }
 
     @Test

@@ -53,6 +53,19 @@ public class VideoActivityTest extends VideoTest {
         waitFor(again::isFinishing);
     }
 
+    /** A video whose captions list is empty plays without captions. */
+    @Test
+    public void aVideoWithAnEmptyCaptionsListPlays() {
+        server.addItem("videos-row", "{\"identifier\": \"videos-row-3\", \"type\": \"vid\", \"title\": \"Row video 3\","
+                + " \"contentUrl\": \"{{base}}/media/video/videos-row-3.mp4\", \"closedCaptions\": []}");
+        MainActivity main = openVideos();
+        listHolding(waitForText(main, "Row video 1")).scrollToPosition(2);
+        tap(main, "Row video 3");
+        VideoActivity video = launch(nextActivity(main));
+        waitFor(() -> "videos-row-3.mp4".equals(playing(video)));
+        video.onBackPressed();
+    }
+
     /** The system setting turns captions on until the user sets them in the app. */
     @Test
     public void captionsShowWhenOnAndTheItemHasThem() {

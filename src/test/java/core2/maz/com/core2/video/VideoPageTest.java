@@ -1,8 +1,11 @@
 package core2.maz.com.core2.video;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.view.View;
+import android.view.accessibility.CaptioningManager;
 
 import core2.maz.com.core2.R;
 import core2.maz.com.core2.ui.activities.MainActivity;
@@ -23,5 +26,17 @@ public class VideoPageTest extends VideoTest {
         assertEquals(View.GONE, page.getView().findViewById(R.id.videoBackground).getVisibility());
         waitFor(() -> "videos-channel-2.mp4".equals(playing(page)));
         waitFor(() -> "videos-channel-1.mp4".equals(playing(page)));
+    }
+
+    /** With captions on, the page goes on from the captioned first video to the second, which has none. */
+    @Test
+    public void withCaptionsOnTheChannelPageGoesOnToAVideoWithoutThem() {
+        MainActivity main = openVideos();
+        shadowOf((CaptioningManager) main.getSystemService(Context.CAPTIONING_SERVICE)).setEnabled(true);
+        tap(main, "Channel");
+        waitFor(() -> videoFragment(main) != null);
+        VideoFragment page = videoFragment(main);
+        waitFor(() -> "videos-channel-1.mp4".equals(playing(page)));
+        waitFor(() -> "videos-channel-2.mp4".equals(playing(page)));
     }
 }

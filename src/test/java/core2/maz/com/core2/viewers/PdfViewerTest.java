@@ -11,6 +11,7 @@ import android.os.AsyncTask;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -105,6 +106,19 @@ public class PdfViewerTest extends ViewerTest {
         assertEquals(3, pdfView.getPageCount());
         assertTrue(AppFeedManager.progressMap.isEmpty());
         viewer.get().onBackPressed();
+    }
+
+    @Test
+    public void aFailedDownloadClosesTheProgressAndSaysSo() {
+        answer("/media/pdf/top-pdf.pdf", exchange -> {
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+        });
+        ActivityController<PdfViewerActivity> viewer = open(launchMain(), PDF);
+        ProgressDialog progress = ReflectionHelpers.getField(viewer.get(), "mProgressDialog");
+        waitFor(() -> !progress.isShowing());
+        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals("Unable to download this document, please try again", message.getText().toString());
     }
 
     @Test
