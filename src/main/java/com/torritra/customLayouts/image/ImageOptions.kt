@@ -61,27 +61,27 @@ data class ImageOptions(var transform: TransformImage) {
      * Glide's default disk caching.
      */
     constructor(
-        diskDiskCacheStrategyStrategy: CacheStrategy?,
+        diskCacheStrategy: CacheStrategy?,
         transform: TransformImage,
         errorPlaceHolder: Int? = null,
     ):this(transform){
-        diskStrategy = diskDiskCacheStrategyStrategy
+        diskStrategy = diskCacheStrategy
         errorPlaceHolderInt = errorPlaceHolder
     }
 
     constructor(
-        diskDiskCacheStrategyStrategy: CacheStrategy?,
+        diskCacheStrategy: CacheStrategy?,
         transform: TransformImage,
         dimensions: Dimensions?
     ):this(transform){
-        diskStrategy = diskDiskCacheStrategyStrategy
+        diskStrategy = diskCacheStrategy
         this.dimensions = dimensions
     }
 
     constructor(
-        diskDiskCacheStrategyStrategy: CacheStrategy?,
+        diskCacheStrategy: CacheStrategy?,
         transform: TransformImage
     ):this(transform){
-        diskStrategy = diskDiskCacheStrategyStrategy
+        diskStrategy = diskCacheStrategy
     }
 }
