@@ -40,9 +40,9 @@ public class ItemTypeAdapterFactory implements TypeAdapterFactory {
                 } else if (value instanceof HashMap){
                     JsonArray jsonElement = new JsonArray();
                     HashMap<String,Object> tmpMap = (HashMap<String,Object>)value;
-                    for (Map.Entry<String,Object> stringStringEntry : tmpMap.entrySet()) {
+                    for (Map.Entry<String,Object> entry : tmpMap.entrySet()) {
                         JsonObject jsonObject = new JsonObject();
-                        jsonObject.add(stringStringEntry.getKey(),gson.toJsonTree(stringStringEntry.getValue()));
+                        jsonObject.add(entry.getKey(),gson.toJsonTree(entry.getValue()));
                         jsonElement.add(jsonObject);
                     }
                     elementAdapter.write(out, jsonElement);
