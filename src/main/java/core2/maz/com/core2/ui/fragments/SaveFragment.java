@@ -50,7 +50,7 @@ public class SaveFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_save, container, false);
-        recyclerView = (RecyclerView) view.findViewById(R.id.saveRecyclerView);
+        recyclerView = view.findViewById(R.id.saveRecyclerView);
         emptyView = view.findViewById(R.id.textViewNoSavedItems);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         return view;
@@ -68,7 +68,7 @@ public class SaveFragment extends Fragment {
         if (isLaunchLoginActivity) {
             isLaunchLoginActivity = false;
             if (AppUtils.isUserSyncOn() && getActivity() instanceof MainActivity) {
-                AppUtils.launchLoginActivity((MainActivity) getActivity(), true, false);
+                AppUtils.launchLoginActivity(getActivity(), true, false);
             }
         }
         refreshAdapter();

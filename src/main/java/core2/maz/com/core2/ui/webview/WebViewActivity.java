@@ -83,16 +83,16 @@ public class WebViewActivity extends BaseActivity implements IWebView {
         }
 
         AppUtils.setStatusBarColor(this);
-        textViewTitle = (TextView) findViewById(R.id.webViewTitle);
+        textViewTitle = findViewById(R.id.webViewTitle);
         progressContainer = findViewById(R.id.progressBarDialog);
-        imageViewSave = (ImageView) findViewById(R.id.imageViewSaveArticle);
-        imageViewPrevious = (ImageView) findViewById(R.id.imageViewPrevious);
-        imageViewNext = (ImageView) findViewById(R.id.imageViewNext);
+        imageViewSave = findViewById(R.id.imageViewSaveArticle);
+        imageViewPrevious = findViewById(R.id.imageViewPrevious);
+        imageViewNext = findViewById(R.id.imageViewNext);
         for (int id : new int[]{R.id.backButton, R.id.imageViewHome, R.id.imageViewCrop, R.id.imageViewShareArticle,
                 R.id.imageViewSaveArticle, R.id.imageViewPrevious, R.id.imageViewNext}) {
             findViewById(id).setOnClickListener(this);
         }
-        webView = (ObservableWebView) findViewById(R.id.webView);
+        webView = findViewById(R.id.webView);
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
