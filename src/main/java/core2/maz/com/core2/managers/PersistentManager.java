@@ -246,6 +246,14 @@ public class PersistentManager {
     }
 
     /**
+     * True when the identifier is a whole entry of the comma-joined consumed feeds, not just a
+     * part of a longer one.
+     */
+    public static boolean isFeedConsumed(String identifier) {
+        return ("," + getConsumedFeed() + ",").contains("," + identifier + ",");
+    }
+
+    /**
      * Identifiers of the issues that a subscription's duration unlocks, as one string.
      */
     public static String getNearestUnlockFeedIdentifiers() {

@@ -171,7 +171,7 @@ public class ImageViewActivity extends BaseActivity implements View.OnClickListe
         /*Remember an unlocked feed of a locked parent as consumed*/
         if (parent != null && parent.isLocked() && !isLocked) {
             // Consumed feeds live in one comma-joined string; only a whole entry counts as present.
-            if (!("," + PersistentManager.getConsumedFeed() + ",").contains("," + parent.getIdentifier() + ","))
+            if (!PersistentManager.isFeedConsumed(parent.getIdentifier()))
                 PersistentManager.setConsumedFeed(PersistentManager.getConsumedFeed() + "," + parent.getIdentifier());
         }
     }

@@ -156,7 +156,7 @@ public class PdfViewerActivity extends BaseActivity implements View.OnClickListe
         if (parent != null && !isLocked) {
             // This sends the internal event once per identifier. Consumed identifiers are kept as
             // one comma-joined string, and an exact match against its entries stops repeat appends.
-            if (checkIAPExistAndPruchasedBoth(menu) && (!("," + PersistentManager.getConsumedFeed() + ",").contains("," + menu.getIdentifier() + ","))) {
+            if (checkIAPExistAndPruchasedBoth(menu) && (!PersistentManager.isFeedConsumed(menu.getIdentifier()))) {
                 GoogleAnalyaticHandler.sendMazInternalEvent(menu);
                 PersistentManager.setConsumedFeed(PersistentManager.getConsumedFeed() + "," + menu.getIdentifier());
             }

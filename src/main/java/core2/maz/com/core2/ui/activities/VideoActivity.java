@@ -244,7 +244,7 @@ public class VideoActivity extends BaseActivity implements Player.EventListener,
             if (isLocked && MeteringManager.isMeteringExist()) {
                 updateViewCounter(menus.get(currentItem).getIdentifier());
             } else if (parentMenu != null && parentMenu.isLocked() && !isLocked) {
-                if (!("," + PersistentManager.getConsumedFeed() + ",").contains("," + parentMenu.getIdentifier() + ",")) {
+                if (!PersistentManager.isFeedConsumed(parentMenu.getIdentifier())) {
                     GoogleAnalyaticHandler.sendMazInternalEvent(parentMenu);
                     PersistentManager.setConsumedFeed(PersistentManager.getConsumedFeed() + "," + parentMenu.getIdentifier());
                 }

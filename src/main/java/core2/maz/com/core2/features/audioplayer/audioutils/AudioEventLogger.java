@@ -17,7 +17,7 @@ public class AudioEventLogger {
     public static void logMazInternalEvent(Menu menu) {
         Menu parent = AppFeedManager.getParent(menu.getIdentifier());
         if (parent != null && parent.isLocked() && !PurchaseHelper.getInstance().isLocked(parent)
-                && !("," + PersistentManager.getConsumedFeed() + ",").contains("," + parent.getIdentifier() + ",")) {
+                && !PersistentManager.isFeedConsumed(parent.getIdentifier())) {
             GoogleAnalyaticHandler.sendMazInternalEvent(parent);
             PersistentManager.setConsumedFeed(PersistentManager.getConsumedFeed() + "," + parent.getIdentifier());
         }
