@@ -389,14 +389,8 @@ public class AppFeedManager {
         KeyListModel keyList = keyHashMap.get(parentIdentifier);
         if (keyList == null) {
             Menu parent = myMap.get(parentIdentifier);
-            String json = readMenu(parentIdentifier);
-            if (parent == null || json == null || "module".equalsIgnoreCase(parent.getLayout())) return null;
-            ItemListResponseModel saved;
-            try {
-                saved = new Gson().fromJson(json, ItemListResponseModel.class);
-            } catch (JsonParseException e) {
-                return null;
-            }
+            if (parent == null || "module".equalsIgnoreCase(parent.getLayout())) return null;
+            ItemListResponseModel saved = readMenu(parentIdentifier, ItemListResponseModel.class);
             if (saved == null) return null;
             prepareMenuList(saved.getItems(), parent, false, true);
             keyList = keyHashMap.get(parentIdentifier);
@@ -412,13 +406,7 @@ public class AppFeedManager {
     public static ArrayList<ModuleResponseModel> getModuleList(String identifier) {
         ModulesResponseModel modules = modulesResponseModelHashMap.get(identifier);
         if (modules == null) {
-            String json = readMenu(identifier);
-            if (json == null) return null;
-            try {
-                modules = new Gson().fromJson(json, ModulesResponseModel.class);
-            } catch (JsonParseException e) {
-                return null;
-            }
+            modules = readMenu(identifier, ModulesResponseModel.class);
             if (modules == null) return null;
             modulesResponseModelHashMap.put(identifier, modules);
         }
@@ -447,11 +435,15 @@ public class AppFeedManager {
         }
     }
 
-    private static String readMenu(String identifier) {
+    /**
+     * A menu's saved feed file read as the given model; null when there is none, or when it is
+     * empty or only partly written.
+     */
+    private static <T> T readMenu(String identifier, Class<T> type) {
         File file = feedFile(identifier);
         try {
-            return file.exists() ? new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8) : null;
-        } catch (IOException e) {
+            return file.exists() ? new Gson().fromJson(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8), type) : null;
+        } catch (IOException | JsonParseException e) {
             return null;
         }
     }
