@@ -154,6 +154,14 @@ public class Item implements ItemNAd {
         this.closedCaptions = closedCaptions;
     }
 
+    /**
+     * The first closed-caption entry, the only one the players use; null when the list is missing
+     * or empty.
+     */
+    public CaptionModel firstClosedCaption() {
+        return closedCaptions == null || closedCaptions.isEmpty() ? null : closedCaptions.get(0);
+    }
+
     public Map<String, Object> getVideoAdTag() {
         return videoAdTag;
     }

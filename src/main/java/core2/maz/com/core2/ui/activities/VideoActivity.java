@@ -783,7 +783,7 @@ public class VideoActivity extends BaseActivity implements Player.EventListener,
 
             Log.d(TAG, "initializePlayer: checkForAd");
             // Only the first closed-caption entry is ever used.
-            checkForAd(menu.getContentUrl(), menu.getClosedCaptions() != null && !menu.getClosedCaptions().isEmpty() ? menu.getClosedCaptions().get(0) : null);
+            checkForAd(menu.getContentUrl(), menu.firstClosedCaption());
         }
 
     }
@@ -843,7 +843,7 @@ public class VideoActivity extends BaseActivity implements Player.EventListener,
                 stopPlayer();
             }
             Menu menu = menus.get(currentItem);
-            initializePlayer(menu.getContentUrl(), menu.getClosedCaptions() != null && !menu.getClosedCaptions().isEmpty() ? menu.getClosedCaptions().get(0) : null);
+            initializePlayer(menu.getContentUrl(), menu.firstClosedCaption());
         } else {
             if (mPlayer != null) {
                 mPlayer.stop();
@@ -856,7 +856,7 @@ public class VideoActivity extends BaseActivity implements Player.EventListener,
             Menu parentMenu = AppFeedManager.getParent(menus.get(currentItem).getIdentifier());
             if (parentMenu != null && "fake".equalsIgnoreCase(parentMenu.getType())) {
                 Menu menu = menus.get(currentItem);
-                initializePlayer(menu.getContentUrl(), menu.getClosedCaptions() != null && !menu.getClosedCaptions().isEmpty() ? menu.getClosedCaptions().get(0) : null);
+                initializePlayer(menu.getContentUrl(), menu.firstClosedCaption());
             } else {
                 finish();
             }
@@ -969,7 +969,7 @@ public class VideoActivity extends BaseActivity implements Player.EventListener,
         // currentItem comes from the saved bundle. If the rebuilt list is shorter, this index
         // throws.
         Menu menu = menus.get(currentItem);
-        initializePlayer(menu.getContentUrl(), menu.getClosedCaptions() != null && !menu.getClosedCaptions().isEmpty() ? menu.getClosedCaptions().get(0) : null);
+        initializePlayer(menu.getContentUrl(), menu.firstClosedCaption());
     }
 
     @Override
@@ -1005,7 +1005,7 @@ public class VideoActivity extends BaseActivity implements Player.EventListener,
         if (saveState == null) {
             if (menus != null && !menus.isEmpty() && currentItem < menus.size()) {
                 Menu menu = menus.get(currentItem);
-                initializePlayer(menu.getContentUrl(), menu.getClosedCaptions() != null && !menu.getClosedCaptions().isEmpty() ? menu.getClosedCaptions().get(0) : null);
+                initializePlayer(menu.getContentUrl(), menu.firstClosedCaption());
                 if (TextUtils.isEmpty(PersistentManager.getMparticleMeteringCategoryInfo())) {
                     if (menus.get(currentItem) != null) {
                         Menu parentMenu = AppFeedManager.getParent(menus.get(currentItem).getIdentifier());

@@ -554,10 +554,8 @@ public class VideoFragment extends Fragment implements Player.EventListener, Pla
         Menu menu = this.menus.get(currentItem);
         String url = menu.getContentUrl();
 
-        CaptionModel captionModel = null;
         // Only the first closed caption entry is used.
-        if (menu.getClosedCaptions() != null && !menu.getClosedCaptions().isEmpty())
-            captionModel = (CaptionModel) menu.getClosedCaptions().get(0);
+        CaptionModel captionModel = menu.firstClosedCaption();
 
         // The cta comes from the first item, and live and svideo lists are their own cta.
         Menu menu2 = this.menus.get(0);
