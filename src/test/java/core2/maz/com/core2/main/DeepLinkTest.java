@@ -52,14 +52,20 @@ public class DeepLinkTest extends StandInTest {
         return fragment.getArguments().getString(BaseFragment.ARG_IDENTIFIER);
     }
 
-    @Test
-    public void notificationDeepLinkOpensItsSectionPathAndItem() {
+    /** Starts the app from a notification carrying this deep link, with the feed cached. */
+    private static MainActivity startFromNotification(String link) {
         seedFeed();
         PersistentManager.SetOnBoardingFlowShown();
         Intent notification = new Intent(RuntimeEnvironment.getApplication(), SponsorActivity.class)
-                .putExtra("notification", true).putExtra("notification_lurl", "top/top-more/top-more-2/item");
+                .putExtra("notification", true).putExtra("notification_lurl", link);
         MainActivity main = launch(nextActivity(Robolectric.buildActivity(SponsorActivity.class, notification).setup().get()));
         Screen.idle();
+        return main;
+    }
+
+    @Test
+    public void notificationDeepLinkOpensItsSectionPathAndItem() {
+        MainActivity main = startFromNotification("top/top-more/top-more-2/item");
         assertEquals(0, main.viewPager.getCurrentItem());
         assertEquals(2, main.mStacks.get(0).size());
         assertTrue(main.mStacks.get(0).get(0) instanceof RecyclerFragment);
@@ -73,12 +79,7 @@ public class DeepLinkTest extends StandInTest {
 
     @Test
     public void notificationLinkToAnUnknownSubSectionStaysInItsSection() {
-        seedFeed();
-        PersistentManager.SetOnBoardingFlowShown();
-        Intent notification = new Intent(RuntimeEnvironment.getApplication(), SponsorActivity.class)
-                .putExtra("notification", true).putExtra("notification_lurl", "top/missing");
-        MainActivity main = launch(nextActivity(Robolectric.buildActivity(SponsorActivity.class, notification).setup().get()));
-        Screen.idle();
+        MainActivity main = startFromNotification("top/missing");
         assertEquals(0, main.viewPager.getCurrentItem());
         assertNull(shadowOf(main).peekNextStartedActivity());
     }

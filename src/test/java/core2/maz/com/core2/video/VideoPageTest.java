@@ -15,14 +15,19 @@ import org.junit.Test;
 
 public class VideoPageTest extends VideoTest {
 
-    /** A channel's page in the video grid plays its videos in turn, and starts over. */
-    @Test
-    public void channelPagePlaysItsVideosInTurn() {
-        MainActivity main = openVideos();
+    /** Opens the channel's page in the video grid; the page, once its first video plays. */
+    private static VideoFragment playChannel(MainActivity main) {
         tap(main, "Channel");
         waitFor(() -> videoFragment(main) != null);
         VideoFragment page = videoFragment(main);
         waitFor(() -> "videos-channel-1.mp4".equals(playing(page)));
+        return page;
+    }
+
+    /** A channel's page in the video grid plays its videos in turn, and starts over. */
+    @Test
+    public void channelPagePlaysItsVideosInTurn() {
+        VideoFragment page = playChannel(openVideos());
         assertEquals(View.GONE, page.getView().findViewById(R.id.videoBackground).getVisibility());
         waitFor(() -> "videos-channel-2.mp4".equals(playing(page)));
         waitFor(() -> "videos-channel-1.mp4".equals(playing(page)));
@@ -33,10 +38,7 @@ public class VideoPageTest extends VideoTest {
     public void withCaptionsOnTheChannelPageGoesOnToAVideoWithoutThem() {
         MainActivity main = openVideos();
         shadowOf((CaptioningManager) main.getSystemService(Context.CAPTIONING_SERVICE)).setEnabled(true);
-        tap(main, "Channel");
-        waitFor(() -> videoFragment(main) != null);
-        VideoFragment page = videoFragment(main);
-        waitFor(() -> "videos-channel-1.mp4".equals(playing(page)));
+        VideoFragment page = playChannel(main);
         waitFor(() -> "videos-channel-2.mp4".equals(playing(page)));
     }
 }
