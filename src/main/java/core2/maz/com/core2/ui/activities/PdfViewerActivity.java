@@ -226,7 +226,8 @@ public class PdfViewerActivity extends BaseActivity implements View.OnClickListe
             mProgressDialog.setMax(100);
             mProgressDialog.show();
             // Polls every 2000 ms. The file is opened once progressMap no longer holds this
-            // identifier and the file exists. Until then the timer keeps running while this screen exists.
+            // identifier and the file exists. Until then the timer keeps running while this screen
+            // exists.
             Timer timer = new Timer();
             progressTimer = timer;
             timer.schedule(new TimerTask() {
