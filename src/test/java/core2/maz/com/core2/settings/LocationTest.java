@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import core2.maz.com.core2.R;
 import core2.maz.com.core2.data.cache.ApplicationCache;
@@ -92,6 +93,8 @@ public class LocationTest extends SettingsScreens {
         settings = openSettings(main);
         choose(countries(settings, "germ"), settings, main);
         assertEquals("DE", BConnectPreference.get().getDefaultCountryAlpha());
+        // The refreshed feed comes in after the app went to the background.
+        InstrumentationRegistry.getInstrumentation().callActivityOnStop(main);
         waitFor(() -> tabs(main).contains("Galleries"));
     }
 
