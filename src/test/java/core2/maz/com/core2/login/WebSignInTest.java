@@ -16,10 +16,13 @@ import com.torritra.features.pin.WebPresenterGetUserDataDoAsynchronousTaskClosur
 
 import core2.maz.com.core2.R;
 import core2.maz.com.core2.managers.PersistentManager;
+import core2.maz.com.core2.ui.activities.SettingActivity;
 import core2.maz.com.core2.ui.login.LoginActivity;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 /** The feed's login metadata sends Settings' sign-in (the first-save flow) to the website. */
@@ -33,12 +36,19 @@ public class WebSignInTest extends AccountTest {
     @Test
     public void webAndPinSignIn() {
         addUser("member@example.com", "secret1");
-        LoginActivity login = login(settings(), R.id.textViewSettingLogIn);
-        assertFalse(login.findViewById(R.id.emailForm).isShown());
+        SettingActivity settings = settings();
+        settings.findViewById(R.id.textViewSettingLogIn).performClick();
+        ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class, nextActivity(settings)).setup();
+        assertFalse(screen.get().findViewById(R.id.emailForm).isShown());
+        waitFor(() -> screen.get().findViewById(R.id.webContainer).isShown());
+        String first = shadowOf((WebView) screen.get().findViewById(R.id.webView)).getLastLoadedUrl();
+        assertTrue(first, first.startsWith(server.url() + "/signin/"));
+        assertTrue(call("GET", first, null, null).contains("<form"));
+        // Turned while the page shows, the screen shows the page again and goes on polling.
+        screen.recreate();
+        LoginActivity login = screen.get();
         waitFor(() -> login.findViewById(R.id.webContainer).isShown());
         String page = shadowOf((WebView) login.findViewById(R.id.webView)).getLastLoadedUrl();
-        assertTrue(page, page.startsWith(server.url() + "/signin/"));
-        assertTrue(call("GET", page, null, null).contains("<form"));
         call("POST", page, "email=member%40example.com&password=secret1", "application/x-www-form-urlencoded");
         waitFor(login::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
