@@ -66,8 +66,10 @@ public class OnboardingTest extends StandInTest {
         // Back from the login wall returns to onboarding, whose skip opens the main screen.
         LoginActivity wall = launch(login);
         wall.onBackPressed();
-        Intent main = tap(Robolectric.buildActivity(OnBoardingReactActivity.class, nextActivity(wall)).setup(), "onSkip");
+        ActivityController<OnBoardingReactActivity> again = Robolectric.buildActivity(OnBoardingReactActivity.class, nextActivity(wall)).setup();
+        Intent main = tap(again, "onSkip");
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertTrue(again.get().isFinishing());
         assertTrue(main.getBooleanExtra("from_react", false));
         assertTrue(PersistentManager.IsOnBoardingFlowShown());
         Intent next = nextActivity(Robolectric.buildActivity(SponsorActivity.class).setup().get());

@@ -148,6 +148,7 @@ public class OnBoardingReactActivity extends Activity implements DefaultHardware
                     i.putExtra("actionUrl", deeplinkUrl);
                     i.putExtra("deeplinkAction", hasDeeplinkAction);
                     startActivity(i);
+                    finish();
                 }
             } catch (NullPointerException npe) {
                 npe.printStackTrace();
