@@ -34,6 +34,16 @@ public class FileManager {
         return folder;
     }
 
+    /**
+     * The extension of the file that a media address names, which its offline copy keeps: "mp3"
+     * for ".../ep1.mp3?t=1", and "" when that name has none.
+     */
+    public static String getMediaExtension(String url) {
+        String name = url.split("\\?")[0];
+        name = name.substring(name.lastIndexOf('/') + 1);
+        return name.contains(".") ? name.substring(name.lastIndexOf('.') + 1) : "";
+    }
+
     public static File getFileOnExternalDirectory(String path) {
         return new File(root(), path);
     }

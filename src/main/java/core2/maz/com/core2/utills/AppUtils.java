@@ -547,7 +547,7 @@ public class AppUtils {
     public static boolean isItemAvailableOffline(Menu menu) {
         if (menu == null || isEmpty(menu.getContentUrl())) return false;
         String url = menu.getContentUrl();
-        String extension = url.substring(url.lastIndexOf(".") + 1);
+        String extension = FileManager.getMediaExtension(url);
         if ("vid".equalsIgnoreCase(menu.getType()))
             return FileManager.checkIfFolderExistsOnExternalDirectory(".Videos" + File.separator + menu.getIdentifier() + "." + extension.split("\\?")[0]);
         return FileManager.checkIfFolderExistsOnExternalDirectory("Audios" + File.separator + menu.getIdentifier() + "." + extension);

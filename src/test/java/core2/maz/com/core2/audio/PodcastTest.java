@@ -26,8 +26,12 @@ import core2.maz.com.core2.ui.themes.podcast.PodCastFragment;
 import core2.maz.com.core2.ui.themes.podcast.PodCastUtils;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
 import java.util.Collections;
 
 public class PodcastTest extends AudioTestBase {
@@ -84,6 +88,30 @@ public class PodcastTest extends AudioTestBase {
         row(main, 0).findViewById(R.id.offlineAvail).performClick();
         assertFalse(file.exists());
         assertEquals(View.VISIBLE, row(main, 0).findViewById(R.id.ivDownload).getVisibility());
+    }
+
+    @Test
+    public void anEpisodeWhoseAddressNamesNoExtensionDownloadsAndPlaysOffline() {
+        answer("/cdn/episode", exchange -> {
+            byte[] sound;
+            try (InputStream in = new URL(server.url() + "/media/audio/podcasts-episode-1.wav").openStream()) {
+                sound = in.readAllBytes();
+            }
+            exchange.sendResponseHeaders(200, sound.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(sound);
+            }
+        });
+        MainActivity main = podcasts(launchMain());
+        ReflectionHelpers.setField(AppFeedManager.getItem("podcasts-episode-1"), "contentUrl", server.url() + "/cdn/episode");
+        row(main, 0).findViewById(R.id.ivDownload).performClick();
+        waitFor(() -> row(main, 0).findViewById(R.id.offlineAvail).getVisibility() == View.VISIBLE);
+        File file = FileManager.getFileOnExternalDirectory("Audios/podcasts-episode-1.");
+        assertTrue(file.length() > 44);
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        row(main, 0).findViewById(R.id.ivPlay).performClick();
+        pump();
+        assertEquals(Uri.fromFile(file), player().getMediaItemAt(0).playbackProperties.uri);
     }
 
     @Test

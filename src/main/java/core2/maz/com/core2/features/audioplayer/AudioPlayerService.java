@@ -231,9 +231,8 @@ public class AudioPlayerService extends Service implements Player.EventListener 
                 for (Menu menu : menus) {
                     if (!AppUtils.isEmpty(menu.getContentUrl())) {
                         String contentUrl = menu.getContentUrl();
-                        // The file extension is taken from the URL after the last dot; for
-                        // ".../ep1.mp3" the local file is Audios/<identifier>.mp3.
-                        String format = contentUrl.substring(contentUrl.lastIndexOf(".") + 1);
+                        // For ".../ep1.mp3" the local file is Audios/<identifier>.mp3.
+                        String format = FileManager.getMediaExtension(contentUrl);
                         File file = FileManager.getFileOnExternalDirectory("Audios" + File.separator + menu.getIdentifier() + "." + format);
                         if (file != null) {
                             MediaSource mediaSource = new ExtractorMediaSource.Factory(cacheDataSourceFactory).createMediaSource(Uri.fromFile(file));

@@ -104,7 +104,7 @@ public class DownloadVideoAsyncTask extends AsyncTask<Void, Integer, Void> {
             inputStream = httpURLConnection.getInputStream();
             String folderName = FileManager.getFolderOnExternalDirectory(".Videos").getAbsolutePath();
             // The extension is taken from the originally requested URL
-            String fileExtension = videoTpUrl.substring(videoTpUrl.lastIndexOf(".") + 1);
+            String fileExtension = FileManager.getMediaExtension(videoTpUrl);
             boolean isEmpty = AppUtils.isEmpty(fileExtension);
             if (!isEmpty) {
                 if (fileExtension.contains("?")) {

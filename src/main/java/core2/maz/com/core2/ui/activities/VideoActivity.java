@@ -506,10 +506,8 @@ public class VideoActivity extends BaseActivity implements Player.EventListener,
                 Menu menuItem = (Menu) list.get(i);
                 if ("vid".equalsIgnoreCase(menuItem.getType()) && !AppUtils.isEmpty(menuItem.getContentUrl())) {
                     String url = menuItem.getContentUrl();
-                    // The text after the last dot, with any query string stripped, is used as the
-                    // file extension for the downloaded copy. A URL with no dot yields the whole
-                    // URL.
-                    String contentString = url.substring(url.lastIndexOf(".") + 1);
+                    // The extension of the address's file name is that of the downloaded copy.
+                    String contentString = FileManager.getMediaExtension(url);
                     if (!AppUtils.isEmpty(contentString)) {
                         if (contentString.contains("?")) {
                             contentString = contentString.split("\\?")[0];
@@ -801,7 +799,7 @@ public class VideoActivity extends BaseActivity implements Player.EventListener,
                         defaultDataSourceFactory,
                         2);
         String url = currentVideoUrl;
-        String contentString = url.substring(url.lastIndexOf(".") + 1);
+        String contentString = FileManager.getMediaExtension(url);
         if (!AppUtils.isEmpty(contentString)) {
             if (contentString.contains("?")) {
                 contentString = contentString.split("\\?")[0];

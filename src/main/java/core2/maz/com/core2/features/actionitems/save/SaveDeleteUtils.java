@@ -264,9 +264,7 @@ public class SaveDeleteUtils {
             // The content URL wins; the source URL is used only when the content URL is empty, and
             // the chosen path must not be null.
             String filePath = AppUtils.isEmpty(itemCurrentItemNAd.getContentUrl()) ? itemCurrentItemNAd.getSourceUrl() : itemCurrentItemNAd.getContentUrl();
-            // Everything after the last dot is taken as the extension; with no dot, lastIndexOf
-            // gives -1, so the whole path becomes the extension.
-            String ext = filePath.substring(filePath.lastIndexOf(".") + 1);
+            String ext = FileManager.getMediaExtension(filePath);
             File audioFile = FileManager.getFileOnExternalDirectory("Audios" + File.separator + itemCurrentItemNAd.getIdentifier() + "." + ext);
             AudioUtil.deleteFile(audioFile);
         }
@@ -284,7 +282,7 @@ public class SaveDeleteUtils {
             // longer shows progress.
             AppFeedManager.progressMap.remove(itemCurrentItemNAd.getIdentifier());
             String filePath = AppUtils.isEmpty(itemCurrentItemNAd.getContentUrl()) ? itemCurrentItemNAd.getSourceUrl() : itemCurrentItemNAd.getContentUrl();
-            String ext = filePath.substring(filePath.lastIndexOf(".") + 1);
+            String ext = FileManager.getMediaExtension(filePath);
             // Drops a query string so that ".../clip.mp4?token=x" gives "mp4" and matches the name
             // the file was stored under.
             if (!AppUtils.isEmpty(ext) && ext.contains("?"))

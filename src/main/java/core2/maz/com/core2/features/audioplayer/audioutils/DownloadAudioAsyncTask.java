@@ -131,9 +131,7 @@ public class DownloadAudioAsyncTask extends AsyncTask<Void, Integer, Void> {
 
             // filename
             String path = FileManager.getFolderOnExternalDirectory("Audios").getAbsolutePath();
-            // Takes everything after the last dot of the whole URL, so a query string or a dotless
-            // URL ends up in the extension.
-            String extension = audioUrl.substring(audioUrl.lastIndexOf(".") + 1);
+            String extension = FileManager.getMediaExtension(audioUrl);
 
             File file = new File(path, File.separator + identifier + "." + extension);
             try {

@@ -128,16 +128,14 @@ public class ThemeUtils {
     if (!isSaved && "audio".equalsIgnoreCase(contentType)) {
       if (!AppUtils.isEmpty(menuItem) && !AppUtils.isEmpty(menuItem.getContentUrl())) {
         String contenturl = menuItem.getContentUrl();
-        // Takes the text after the last dot as the extension. Video URLs also drop a query string,
-        // so "a.mp4?t=1" gives "mp4"; audio URLs keep it.
-        String extension = contenturl.substring(contenturl.lastIndexOf(".") + 1);
+        String extension = FileManager.getMediaExtension(contenturl);
         isSaved = FileManager.checkIfFolderExistsOnExternalDirectory("Audios" + File.separator + identifier + "." + extension);
       }
     }
     if (!isSaved && "vid".equalsIgnoreCase(contentType)) {
       if (!AppUtils.isEmpty(menuItem) && !AppUtils.isEmpty(menuItem.getContentUrl())) {
         String contenturl = menuItem.getContentUrl();
-        String extension = contenturl.substring(contenturl.lastIndexOf(".") + 1);
+        String extension = FileManager.getMediaExtension(contenturl);
         if (!(AppUtils.isEmpty(extension)) && extension.contains("?")) {
           String[] extensionSplit = extension.split("\\?");
           extension = extensionSplit[0];
