@@ -1,6 +1,7 @@
 package core2.maz.com.core2.video;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import core2.maz.com.core2.R;
 import core2.maz.com.core2.data.api.AppFeedManager;
+import core2.maz.com.core2.features.actionitems.download.DownloadUtils;
+import core2.maz.com.core2.features.actionitems.save.SaveDeleteUtils;
 import core2.maz.com.core2.managers.FileManager;
 import core2.maz.com.core2.ui.activities.MainActivity;
 import core2.maz.com.core2.ui.activities.VideoActivity;
@@ -19,6 +22,9 @@ import core2.maz.com.core2.ui.activities.VideoActivity;
 import org.junit.Test;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.util.concurrent.CountDownLatch;
 
 public class OfflineVideoTest extends VideoTest {
 
@@ -44,5 +50,32 @@ public class OfflineVideoTest extends VideoTest {
         VideoActivity video = launch(nextActivity(main));
         waitFor(() -> "top-offline.mp4".equals(playing(video)));
         assertEquals(file.toURI().getPath(), player(video).getCurrentMediaItem().playbackProperties.uri.getPath());
+    }
+
+    /** A download whose entry goes while it runs, as removing the item does, stops and leaves nothing. */
+    @Test
+    public void aDownloadRemovedWhileItRunsStops() {
+        CountDownLatch dropped = new CountDownLatch(1);
+        answer("/slow/top-slow.mp4", exchange -> {
+            exchange.sendResponseHeaders(200, 100 << 20);
+            try (OutputStream out = exchange.getResponseBody()) {
+                for (int chunk = 0; chunk < 1600; chunk++) {
+                    out.write(new byte[64 << 10]);
+                    out.flush();
+                    Thread.sleep(50);
+                }
+            } catch (IOException | InterruptedException e) {
+                dropped.countDown();
+            }
+        });
+        server.addItem("top", "{\"identifier\": \"top-slow\", \"type\": \"vid\", \"title\": \"Slow clip\", \"showVideoDownload\": true,"
+                + " \"cover\": {\"url\": \"{{base}}/media/image/top-slow.png\", \"width\": 300, \"height\": 200},"
+                + " \"contentUrl\": \"{{base}}/slow/top-slow.mp4\", \"locked\": false}");
+        MainActivity main = launchMain();
+        assertTrue(DownloadUtils.handleDownLoadAction(AppFeedManager.getItem("top-slow"), main, false));
+        waitFor(() -> AppFeedManager.progressMap.getOrDefault("top-slow", 0) > 0);
+        SaveDeleteUtils.deleteVideoFile(AppFeedManager.getItem("top-slow"));
+        waitFor(() -> dropped.getCount() == 0 && !AppFeedManager.progressMap.containsKey("top-slow"));
+        assertFalse(FileManager.getFileOnExternalDirectory(".Videos/top-slow.mp4").exists());
     }
 }

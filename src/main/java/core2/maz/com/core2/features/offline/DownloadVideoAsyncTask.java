@@ -119,7 +119,8 @@ public class DownloadVideoAsyncTask extends AsyncTask<Void, Integer, Void> {
                 long totalBytesRead = 0;
                 int lastProgress = 0;
                 int bytesRead;
-                while ((bytesRead = inputStream.read(buffer)) > 0) {
+                // A download whose entry went (onProgressUpdate cancels it) stops here.
+                while (!isCancelled() && (bytesRead = inputStream.read(buffer)) > 0) {
                     totalBytesRead += bytesRead;
                     if (contentLength > 0) {
                         int progress = (int) ((totalBytesRead * 100L) / contentLength);
@@ -132,6 +133,8 @@ public class DownloadVideoAsyncTask extends AsyncTask<Void, Integer, Void> {
                 }
                 outputStream.close();
                 inputStream.close();
+                if (isCancelled())
+                    deleteFile();
             } catch (SSLException se) {
                 deleteFile();
             } catch (IOException e) {
