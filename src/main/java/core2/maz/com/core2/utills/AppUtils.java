@@ -549,7 +549,7 @@ public class AppUtils {
         String url = menu.getContentUrl();
         String extension = FileManager.getMediaExtension(url);
         if ("vid".equalsIgnoreCase(menu.getType()))
-            return FileManager.checkIfFolderExistsOnExternalDirectory(".Videos" + File.separator + menu.getIdentifier() + "." + extension.split("\\?")[0]);
+            return FileManager.checkIfFolderExistsOnExternalDirectory(".Videos" + File.separator + menu.getIdentifier() + "." + extension);
         return FileManager.checkIfFolderExistsOnExternalDirectory("Audios" + File.separator + menu.getIdentifier() + "." + extension);
     }
 

@@ -8,7 +8,6 @@ import core2.maz.com.core2.data.api.AppFeedManager;
 import core2.maz.com.core2.data.model.Menu;
 import core2.maz.com.core2.features.actionitems.save.SaveDeleteUtils;
 import core2.maz.com.core2.managers.FileManager;
-import core2.maz.com.core2.utills.AppUtils;
 import core2.maz.com.core2.utills.Utils;
 
 import java.io.File;
@@ -105,13 +104,6 @@ public class DownloadVideoAsyncTask extends AsyncTask<Void, Integer, Void> {
             String folderName = FileManager.getFolderOnExternalDirectory(".Videos").getAbsolutePath();
             // The extension is taken from the originally requested URL
             String fileExtension = FileManager.getMediaExtension(videoTpUrl);
-            boolean isEmpty = AppUtils.isEmpty(fileExtension);
-            if (!isEmpty) {
-                if (fileExtension.contains("?")) {
-                    String[] myArray = fileExtension.split("\\?");
-                    fileExtension = myArray[0];
-                }
-            }
             File download = new File(folderName, File.separator + videoId + "." + fileExtension);
             try {
                 outputStream = new FileOutputStream(download);

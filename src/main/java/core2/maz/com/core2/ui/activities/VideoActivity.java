@@ -508,11 +508,6 @@ public class VideoActivity extends BaseActivity implements Player.EventListener,
                     String url = menuItem.getContentUrl();
                     // The extension of the address's file name is that of the downloaded copy.
                     String contentString = FileManager.getMediaExtension(url);
-                    if (!AppUtils.isEmpty(contentString)) {
-                        if (contentString.contains("?")) {
-                            contentString = contentString.split("\\?")[0];
-                        }
-                    }
                     // Offline, only videos whose file already exists under .Videos as
                     // <identifier>.<extension> are kept.
                     if (FileManager.checkIfFolderExistsOnExternalDirectory(".Videos" + File.separator + menuItem.getIdentifier() + "." + contentString)) {
@@ -800,11 +795,6 @@ public class VideoActivity extends BaseActivity implements Player.EventListener,
                         2);
         String url = currentVideoUrl;
         String contentString = FileManager.getMediaExtension(url);
-        if (!AppUtils.isEmpty(contentString)) {
-            if (contentString.contains("?")) {
-                contentString = contentString.split("\\?")[0];
-            }
-        }
         File file = FileManager.getFileOnExternalDirectory(".Videos" + File.separator + menu.getIdentifier() + "." + contentString);
         if (file != null) {
             return new ExtractorMediaSource.Factory(mediaDataSourceFactory).createMediaSource(Uri.fromFile(file));

@@ -283,10 +283,6 @@ public class SaveDeleteUtils {
             AppFeedManager.progressMap.remove(itemCurrentItemNAd.getIdentifier());
             String filePath = AppUtils.isEmpty(itemCurrentItemNAd.getContentUrl()) ? itemCurrentItemNAd.getSourceUrl() : itemCurrentItemNAd.getContentUrl();
             String ext = FileManager.getMediaExtension(filePath);
-            // Drops a query string so that ".../clip.mp4?token=x" gives "mp4" and matches the name
-            // the file was stored under.
-            if (!AppUtils.isEmpty(ext) && ext.contains("?"))
-                ext = ext.split("\\?")[0];
             // Videos sit in ".Videos" while audio sits in "Audios"; both names must match where
             // the files are written, or the delete misses.
             File audioFile = FileManager.getFileOnExternalDirectory(".Videos" + File.separator + itemCurrentItemNAd.getIdentifier() + "." + ext);

@@ -136,10 +136,6 @@ public class ThemeUtils {
       if (!AppUtils.isEmpty(menuItem) && !AppUtils.isEmpty(menuItem.getContentUrl())) {
         String contenturl = menuItem.getContentUrl();
         String extension = FileManager.getMediaExtension(contenturl);
-        if (!(AppUtils.isEmpty(extension)) && extension.contains("?")) {
-          String[] extensionSplit = extension.split("\\?");
-          extension = extensionSplit[0];
-        }
         isSaved = FileManager.checkIfFolderExistsOnExternalDirectory(".Videos" + File.separator + identifier + "." + extension);
       }
     }
